@@ -821,13 +821,13 @@ public class AceSvcImpl implements AceSvc {
 	@Override
 	public List<User> listUsersOfRealmByGuid(String realmGuid) {
 		List<Org> orgs = getOrgsByRealm(realmGuid);
-		return accountSvc.listUsersByOrgGuids(BeanHelper.copyPropertyToList(orgs, String.class, "orgGuid"));
+		return accountSvc.listUsersByOrgGuids(BeanHelper.copyPropertyToList(orgs, String.class, "guid"));
 	}
 
 	@Override
 	public Page<User> pageUsersOfRealmByGuid(int pageIndex, int pageSize, String realmGuid) {
 		List<Org> orgs = getOrgsByRealm(realmGuid);
-		return accountSvc.pageUsersByOrgGuids(pageIndex, pageSize, BeanHelper.copyPropertyToList(orgs, String.class, "orgGuid"));
+		return accountSvc.pageUsersByOrgGuids(pageIndex, pageSize, BeanHelper.copyPropertyToList(orgs, String.class, "guid"));
 	}
 
 	@Override

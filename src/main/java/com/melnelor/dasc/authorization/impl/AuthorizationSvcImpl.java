@@ -182,10 +182,8 @@ public class AuthorizationSvcImpl implements AuthorizationSvc {
         return entity;
     }
     private void checkFunction(Function function) {
-        // Function names are checked against the operation table through operationDmn, not
-        // functionDmn, so the rule actually enforced here is that a function may not share a name
-        // with an existing operation.
-        int existCount = operationDmn.countByNameAndGuidNot(function.getName(), function.getGuid());
+        // A function name may not be used by another function; the function's own guid is excluded.
+        int existCount = functionDmn.countByNameAndGuidNot(function.getName(), function.getGuid());
         if (existCount > 0) {
             throw new BusinessException("出现了错误，名称为[{0}]的Function已经存在。", function.getName());
         }

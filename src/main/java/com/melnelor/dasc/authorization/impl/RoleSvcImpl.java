@@ -1279,7 +1279,7 @@ public class RoleSvcImpl implements RoleSvc {
             }else{
                 this.addRoleMember(memberGuid,memberType,roleGuid);
             }
-            if (1 == memberType) {
+            if (memberToRole && 1 == memberType) {
                 UserDTO userDTO = BeanHelper.copyProperties(userDmn.getByGuid(memberGuid),UserDTO.class);
                 buffer.append("[" + userDTO.getUserName() +"]"+":标识["+memberGuid+"];");
             }else {
@@ -1297,8 +1297,8 @@ public class RoleSvcImpl implements RoleSvc {
     public void addRolesToMember(Collection<String> roleGuids, Integer memberType, String memberGuid, CurrentAction currentAction) {
         String memberTypeName = (1 == memberType) ? "用户" : "角色";
         String result = addRoleMemberDetails(roleGuids, memberGuid,memberType,false);
-        currentAction.setResult("为角色[" +
-            roleDmn.getByGuid(memberGuid).getRoleName() + "]:标识[" + memberGuid + "]添加所属" + memberTypeName + result);
+        String memberName = (1 == memberType) ? userDmn.getByGuid(memberGuid).getUserName() : roleDmn.getByGuid(memberGuid).getRoleName();
+        currentAction.setResult("为" + memberTypeName + "[" + memberName + "]:标识[" + memberGuid + "]添加所属角色" + result);
         this.applicationEventPublisher.publishEvent(new RoleMemberChangedEvent(roleGuids));
     }
 
@@ -1316,8 +1316,9 @@ public class RoleSvcImpl implements RoleSvc {
         // Same trimming as above; an empty or unresolved roleGuids list makes this substring
         // throw, and the rows have already been deleted by then.
         result = result.substring(0, result.lastIndexOf(";"));
-        currentAction.setResult("将角色[" +
-            roleDmn.getByGuid(memberGuid).getRoleName() + "]:标识[" + memberGuid + "]的所属角色" + result + "删除");
+        RoleEntity memberRole = roleDmn.getByGuid(memberGuid);
+        String member = memberRole != null ? "角色[" + memberRole.getRoleName() : "用户[" + userDmn.getByGuid(memberGuid).getUserName();
+        currentAction.setResult("将" + member + "]:标识[" + memberGuid + "]的所属角色" + result + "删除");
         this.applicationEventPublisher.publishEvent(new RoleMemberChangedEvent(roleGuids));
     }
 
