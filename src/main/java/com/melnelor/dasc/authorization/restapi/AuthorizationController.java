@@ -120,6 +120,10 @@ public class AuthorizationController extends BaseController {
     @Autowired
     UserShortcutSvc userShortcutSvc;
 
+    /**
+     * The single service behind the role-filter endpoints. Each of them is a thin wrapper that only picks
+     * which optional filter list to pass.
+     */
     @Autowired
     ExtendedAccountSvc extendedAccountSvc;
 
@@ -1211,11 +1215,6 @@ public class AuthorizationController extends BaseController {
     return listNormalUsersOfRoleFilterByRoleNameInclude(roleGuid, includeRoleNames, orgIds);
   }
 
-    /**
-     * The single service behind every endpoint. Each handler is a thin wrapper that only picks
-     * which optional filter list to pass.
-     */
-    @Autowired ExtendedAccountSvc extendedAccountSvc;
     @ApiOperation("查询当前角色所拥有的用户成员与它的直接角色成员所拥有的用户的并集")
     @GetMapping("/roleMembers/listNormalUsersOfRoleFilterByRoleNameInclude")
     public String listNormalUsersOfRoleFilterByRoleNameInclude(

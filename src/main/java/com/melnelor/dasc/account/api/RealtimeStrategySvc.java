@@ -1,0 +1,7 @@
+package com.melnelor.dasc.account.api;
+
+public interface RealtimeStrategySvc {
+    boolean getDeleteRelationsWhenUserLeave();
+
+    boolean getSeparationOfPowers();
+}

@@ -1,0 +1,6 @@
+package com.melnelor.dasc.account.impl.jpa;
+
+import com.melnelor.bdf.springboot.dao.springdata.GuidCrudRepository;
+
+public interface RealmRepo extends GuidCrudRepository<RealmEntity, Integer> {
+}
