@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -64,13 +65,13 @@ public class RoleMemberDmnImpl extends GenericDmnImpl<RoleMemberEntity, Integer>
 
     @Override
     public List<User> findUsersByRoleGuidIn(Collection<String> roleGuids) {
-        return CollectionUtils.isEmpty(roleGuids) ? new ArrayList<>() : new ArrayList<>(roleMemberRepo.findUsers(roleGuids));
+        return CollectionUtils.isEmpty(roleGuids) ? new ArrayList<>() : new ArrayList<>(new LinkedHashSet<>(roleMemberRepo.findUsers(roleGuids)));
     }
 
     @Override
     public List<Role> findMemberRolesByRoleGuidInAndRoleTypeIn(Collection<String> roleGuids, Collection<Integer> roleTypes) {
         return CollectionUtils.isEmpty(roleGuids) ? new ArrayList<>()
-                : filter(roleMemberRepo.findMemberRoles(roleGuids), r -> in(roleTypes, r.getRoleType()));
+                : filter(new LinkedHashSet<>(roleMemberRepo.findMemberRoles(roleGuids)), r -> in(roleTypes, r.getRoleType()));
     }
 
     @Override

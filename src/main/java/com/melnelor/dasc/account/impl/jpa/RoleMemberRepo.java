@@ -38,12 +38,13 @@ public interface RoleMemberRepo extends GuidCrudRepository<RoleMemberEntity, Int
             + " and rm.roleGuid in ?1 and r.roleType in ?2 order by rm.sortNo, rm.id")
     List<RoleMemberEntity> findRoleMembersOfTypes(Collection<String> roleGuids, Collection<Integer> roleTypes);
 
-    @Query("select distinct u from UserEntity u, RoleMemberEntity rm where rm.memberGuid = u.guid and rm.memberType = 1"
-            + " and rm.roleGuid in ?1 order by u.sortNo, u.userName")
+    //in member order (sortNo of the rows), so the role's sort up/down shows; may repeat a user
+    @Query("select u from UserEntity u, RoleMemberEntity rm where rm.memberGuid = u.guid and rm.memberType = 1"
+            + " and rm.roleGuid in ?1 order by rm.sortNo, rm.id")
     List<UserEntity> findUsers(Collection<String> roleGuids);
 
-    @Query("select distinct r from RoleEntity r, RoleMemberEntity rm where rm.memberGuid = r.guid and rm.memberType = 2"
-            + " and rm.roleGuid in ?1 order by r.sortNo, r.id")
+    @Query("select r from RoleEntity r, RoleMemberEntity rm where rm.memberGuid = r.guid and rm.memberType = 2"
+            + " and rm.roleGuid in ?1 order by rm.sortNo, rm.id")
     List<RoleEntity> findMemberRoles(Collection<String> roleGuids);
 
     //roles that directly contain any of the members
