@@ -13,6 +13,7 @@ import com.melnelor.dasc.account.impl.jpa.OrgEntity;
 import com.melnelor.dasc.account.impl.jpa.OrgRepo;
 import com.melnelor.dasc.account.impl.jpa.OrgUserRepo;
 import com.melnelor.dasc.account.impl.jpa.RoleRepo;
+import com.melnelor.dasc.util.TreeNodeDTOHelper;
 import com.melnelor.dcc.security.api.TreeNodeDTO;
 import com.melnelor.dcc.security.api.account.Org;
 import com.melnelor.dcc.security.api.account.User;
@@ -49,29 +50,25 @@ public class AccountSvcImpl implements AccountSvc {
                 : orgGuids.isEmpty() ? new ArrayList<>() : orgRepo.findByGuidIn(orgGuids, SORT);
         List<TreeNodeDTO> nodes = new ArrayList<>();
         for (OrgEntity org : orgs) {
-            nodes.add(node(org.getGuid(), org.getName(), org.getParentGuid(), "org"));
+            TreeNodeDTO orgNode = new TreeNodeDTO();
+            orgNode.setGuid(org.getGuid());
+            orgNode.setName(org.getName());
+            orgNode.setParentGuid(org.getParentGuid());
+            orgNode.setType("org");
+            nodes.add(orgNode);
             List<String> orgGuid = Collections.singletonList(org.getGuid());
             if (resultMode == 1 || resultMode == 3) {
                 for (User user : listUsersByOrgGuids(orgGuid)) {
-                    nodes.add(node(user.getGuid(), user.getUserName(), org.getGuid(), "user"));
+                    nodes.add(TreeNodeDTOHelper.transformToTreeNode(user, org.getGuid()));
                 }
             }
             if (resultMode == 2 || resultMode == 3) {
                 for (Role role : listRoleOfOrg(orgGuid)) {
-                    nodes.add(node(role.getGuid(), role.getRoleName(), org.getGuid(), "role"));
+                    nodes.add(TreeNodeDTOHelper.transformToTreeNode(role, org.getGuid()));
                 }
             }
         }
         return nodes;
-    }
-
-    static TreeNodeDTO node(String guid, String name, String parentGuid, String type) {
-        TreeNodeDTO node = new TreeNodeDTO();
-        node.setGuid(guid);
-        node.setName(name);
-        node.setParentGuid(parentGuid);
-        node.setType(type);
-        return node;
     }
 
     @Override
