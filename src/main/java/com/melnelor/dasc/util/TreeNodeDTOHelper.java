@@ -16,8 +16,9 @@ public final class TreeNodeDTOHelper {
         return node(role.getGuid(), role.getRoleName(), parentGuid, "role");
     }
 
+    //whether the members of role guid are in nodes already: a member node's parentGuid is its role's guid
     public static boolean exist(List<? extends TreeNodeDTO> nodes, String guid) {
-        return nodes.stream().anyMatch(n -> Objects.equals(n.getGuid(), guid));
+        return nodes.stream().anyMatch(n -> Objects.equals(n.getParentGuid(), guid));
     }
 
     private static TreeNodeDTO node(String guid, String name, String parentGuid, String type) {

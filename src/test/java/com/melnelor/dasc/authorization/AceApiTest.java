@@ -61,6 +61,18 @@ class AceApiTest extends ApiTestBase {
         assertEquals(Set.of(sys, users), pick(ok(get("/ace/listRoleAuthz").param("appGuid", APP).param("roleGuid", admin)), "guid", true));
         JSONObject source = ok(get("/ace/getSubjectByUserFunction").param("userGuid", "U-ALICE").param("functionGuid", users));
         assertEquals(Set.of(admin), pick(source, "guid", true));
+        // a source three levels down: Admin > Deputy > Intern
+        String deputy = role("Deputy", 1), intern = role("Intern", 1), audit = function(APP, "Audit");
+        ok(body(post("/roleMembers/addMembersToRole").param("roleGuid", admin).param("memberType", "2"), deputy));
+        ok(body(post("/roleMembers/addMembersToRole").param("roleGuid", deputy).param("memberType", "2"), intern));
+        authorize(APP, intern, audit);
+        source = ok(get("/ace/getSubjectByUserFunction").param("userGuid", "U-ALICE").param("functionGuid", audit));
+        assertEquals(Set.of("Admin", "Deputy", "Intern"), pick(source, "name", false));
+        assertEquals(Set.of("Intern"), pick(source, "name", true));
+        // "0" stands for no app: its functions are listed once
+        String free = function("", "Free");
+        assertEquals(List.of(free), RoleMemberApiTest.guids(ok(get("/ace/listRoleAuthz").param("appGuid", "0")
+                .param("roleGuid", admin)).getJSONArray("data")));
 
         ok(body(post("/ace/authorizeResourcesToUser").param("appGuid", APP).param("userGuid", "U-BOB")
                 .param("resourceType", "1"), sys));

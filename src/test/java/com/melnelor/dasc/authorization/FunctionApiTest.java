@@ -43,6 +43,7 @@ class FunctionApiTest extends ApiTestBase {
         assertEquals("Start", changed.getString("name"));
         ok(json("/functions/delete", "[\"" + home + "\"]"));
         assertEquals(0, ok(get("/functions/getFunctionsOfAppByGuid?appGuid=" + app)).getJSONArray("data").size());
+        assertEquals(0, ok(get("/functions/page?pageIndex=1&pageSize=10")).getJSONObject("data").getIntValue("totalElements"));
     }
 
     @Test

@@ -46,6 +46,11 @@ class RoleMemberApiTest extends ApiTestBase {
         assertEquals(List.of(auditors), guids("/roleMembers/listMemberRoles", "roleGuid", admins));
         assertEquals(List.of("U-CAROL"), guids(ok(get("/roleMembers/memberPrepare").param("pageIndex", "1").param("pageSize", "10")
                 .param("roleGuid", admins).param("memberType", "1")).getJSONObject("data").getJSONArray("content")));
+        // a public role is offered once, with no realm given
+        String clerks = addRole("Clerks"), shared = ok(post("/roles/addRole").contentType(MediaType.APPLICATION_JSON).content("{\"roleName\":\"Shared\",\"roleType\":1}"))
+                .getJSONObject("data").getString("guid");
+        assertEquals(List.of(clerks, shared), guids(ok(get("/roleMembers/memberPrepare").param("pageIndex", "1").param("pageSize", "10")
+                .param("roleGuid", admins).param("memberType", "2")).getJSONObject("data").getJSONArray("content")));
 
         ok(send("/roleMembers/deleteUserMembers", "[\"U-ALICE\"]", "roleGuid", admins));
         ok(send("/roleMembers/deleteRoleMembers", "[\"" + auditors + "\"]", "roleGuid", admins));

@@ -249,7 +249,9 @@ public class RoleDmnImpl extends GenericDmnImpl<RoleEntity, Integer> implements 
 
     @Override
     public List<Role> listRoleChildPrepare(List<String> excludedGuids, List<Integer> roleTypes) {
-        return roles(r -> (excludedGuids == null || !excludedGuids.contains(r.getGuid())) && in(roleTypes, r.getRoleType()));
+        //roles of a realm only: the caller adds the public ones
+        return roles(r -> StringUtils.isNotBlank(r.getRealmGuid())
+                && (excludedGuids == null || !excludedGuids.contains(r.getGuid())) && in(roleTypes, r.getRoleType()));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.melnelor.dasc.authorization.impl;
 
 import com.melnelor.bdf.base.common.helper.BeanHelper;
 import com.melnelor.bdf.base.common.tree.Tree;
+import com.melnelor.bdf.spring.data.PageUtil;
 import com.melnelor.bdf.springboot.dao.springdata.GuidCrudRepository;
 import com.melnelor.bdf.springboot.domain.springdata.GenericDmnImpl;
 import com.melnelor.dasc.authorization.api.FunctionDmn;
@@ -19,6 +20,7 @@ import java.util.UUID;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationEventPublisher;
+import org.springframework.data.domain.Page;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -35,6 +37,11 @@ public class FunctionDmnImpl extends GenericDmnImpl<FunctionEntity, Integer> imp
 
     public GuidCrudRepository<FunctionEntity, Integer> getRepository() {
         return functionRepo;
+    }
+
+    @Override
+    public Page<FunctionEntity> pageAll(Integer pageIndex, Integer pageSize) {
+        return functionRepo.findByDeletedFalse(PageUtil.getPageRequest(pageIndex, pageSize));
     }
 
     @Override
@@ -65,14 +72,9 @@ public class FunctionDmnImpl extends GenericDmnImpl<FunctionEntity, Integer> imp
     @Override
     public List<Function> getByAppGuidIn(List<String> appGuids) {
         List<String> guids = appGuids == null ? new ArrayList<>() : new ArrayList<>(appGuids);
-        // "0", "" or null stand for "no app"
-        boolean withoutApp = guids.removeIf(g -> StringUtils.isEmpty(g) || "0".equals(g));
-        List<Function> functions = guids.isEmpty() ? new ArrayList<>()
-                : functionRepo.findByAppGuidInAndDeletedFalseOrderBySortNo(guids);
-        if (withoutApp) {
-            functions.addAll(getFunctionWithoutApp());
-        }
-        return functions;
+        // "0", "" or null stand for "no app", whose functions the caller adds itself
+        guids.removeIf(g -> StringUtils.isEmpty(g) || "0".equals(g));
+        return guids.isEmpty() ? new ArrayList<>() : functionRepo.findByAppGuidInAndDeletedFalseOrderBySortNo(guids);
     }
 
     @Override

@@ -5,6 +5,8 @@ import com.melnelor.bdf.springboot.dao.springdata.GuidCrudRepository;
 import java.util.Collection;
 import java.util.List;
 
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.Pageable;
 import org.springframework.data.jpa.repository.Query;
 
 public interface FunctionRepo extends GuidCrudRepository<FunctionEntity, Integer> {
@@ -36,4 +38,6 @@ public interface FunctionRepo extends GuidCrudRepository<FunctionEntity, Integer
     List<FunctionEntity> findByUrlStartingWithAndDeletedFalseOrderBySortNo(String url);
 
     List findByDeletedFalseOrderBySortNo();
+
+    Page<FunctionEntity> findByDeletedFalse(Pageable pageable);
 }
