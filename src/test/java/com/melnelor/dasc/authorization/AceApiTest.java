@@ -87,6 +87,10 @@ class AceApiTest extends ApiTestBase {
                 .param("userGuid", "U-CAROL")), "guid", true));
         assertEquals("guid=[F-NONE]的功能不存在", fail(body(post("/ace/authorizeResourceToUsers")
                 .param("realmGuid", "REALM-HQ").param("resourceGuid", "F-NONE").param("resourceType", "1"), "U-BOB")));
+        // cyclic membership (Intern holds Admin) ends the walk for sources
+        ok(body(post("/roleMembers/addMembersToRole").param("roleGuid", intern).param("memberType", "2"), admin));
+        assertEquals(Set.of("Intern"), pick(ok(get("/ace/getSubjectByUserFunction").param("userGuid", "U-ALICE")
+                .param("functionGuid", audit)), "name", true));
     }
 
     @Test

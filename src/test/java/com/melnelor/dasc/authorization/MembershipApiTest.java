@@ -69,6 +69,8 @@ class MembershipApiTest extends ApiTestBase {
     @Test
     void membershipQueriesAnswerFromRoleMembers() throws Exception {
         assertEquals(List.of("Staff", "Auditors"), names("/roleMembers/getRolesOfRoleByGuid?recursive=false&roleGuid=" + mgr));
+        assertEquals(List.of("Staff", "Auditors", "Clerks"), names("/roleMembers/getRolesOfRoleByGuid?recursive=true&roleGuid=" + mgr));
+        assertEquals(List.of(), names("/roleMembers/getRolesOfRoleByName?roleName=Staff&recursive=false&withoutRoleGuids=" + staff));
         assertEquals(List.of("Managers", "Staff"),
                 names("/roleMembers/listRolesOfMemberById?memberType=2&memberId=" + clerksId).stream().sorted().toList());
         assertEquals(List.of("Managers"), names("/userroles/roles/list?userGuid=U-ALICE&types=1"));
@@ -89,8 +91,9 @@ class MembershipApiTest extends ApiTestBase {
         assertEquals(false, is("/roleMembers/isUserByIdInRoleByGuid?userId=3&roleGuid=" + staff));
         assertEquals(true, is("/roleMembers/isUserByLoginNameInRoleByName?roleName=Staff&loginName=alice"));
         assertEquals(false, is("/roleMembers/isUserByLoginNameInRoleByName?roleName=Staff&loginName=carol"));
-        // /roleUsers also counts the child roles (by parentGuid) of the named role: carol is in Juniors
+        // /roleUsers with withDescendants also counts the child roles (by parentGuid) of the named role: carol is in Juniors
         assertEquals(true, is("/roleUsers/isUserByLoginNameInRoleByName?roleName=Staff&loginName=carol&withDescendants=true"));
+        assertEquals(false, is("/roleUsers/isUserByLoginNameInRoleByName?roleName=Staff&loginName=carol&withDescendants=false"));
         assertEquals("id=[99]的用户不存在", fail(get("/roleMembers/isUserByIdInRoleByName?roleName=Staff&userId=99")));
         String byGuids = "/roleMembers/listNormalUsersOfRoleByGuids?roleGuids=" + mgr;
         assertEquals(List.of("alice"), names(byGuids + "&recursive=false"));
@@ -99,6 +102,9 @@ class MembershipApiTest extends ApiTestBase {
         // ByGuid: users of the member roles only, not of the role itself
         assertEquals(List.of("bob", "carol"), names("/roleMembers/getUsersOfRoleByGuid?recursive=false&roleGuid=" + mgr));
         assertEquals(List.of("alice", "bob"), names("/roleMembers/listNormalUsersOfRoleByName?roleName=Staff&recursive=true"));
+        // the users of the member role named Staff of the role named Managers
+        assertEquals(List.of("bob"), names("/roleMembers/listNormalUsersOfRoleByNameAndMemberRoleByName"
+                + "?roleName=Managers&memberRoleName=Staff&recursive=false"));
     }
 
     @Test

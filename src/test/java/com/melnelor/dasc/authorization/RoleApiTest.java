@@ -44,6 +44,9 @@ class RoleApiTest extends ApiTestBase {
         assertEquals("角色[Root]存在子级角色，不能删除。", deleteRoles(admins));
         assertEquals(null, deleteRoles(child.getString("guid")));
         assertEquals(2, ok(get("/roles/list").param("types", "1")).getJSONArray("data").size());
+        // with no realmGuid parameter the realm in the body stands
+        assertEquals("REALM-BR", ok(post("/realmRoles/addSystemRole").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"roleName\":\"Guests\",\"roleType\":1,\"realmGuid\":\"REALM-BR\"}")).getJSONObject("data").getString("realmGuid"));
     }
 
     @Test

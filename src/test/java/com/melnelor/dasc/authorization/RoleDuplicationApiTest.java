@@ -14,6 +14,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 class RoleDuplicationApiTest extends ApiTestBase {
     String admins, auditors, deputies;
@@ -81,10 +82,11 @@ class RoleDuplicationApiTest extends ApiTestBase {
 
     @Test
     void aRoleIsDuplicatedWithItsMemberTreeCloned() throws Exception {
-        String copy = ok(get("/roles/duplicateRoleWithMember").param("roleGuid", admins).param("copyUserMemberRelation", "true")
+        MockHttpServletRequestBuilder duplicate = get("/roles/duplicateRoleWithMember").param("roleGuid", admins).param("copyUserMemberRelation", "true")
                 .param("copyRoleMemberRelation", "true").param("copyTypesOfRoleMember", "1").param("cloneRoleMember", "true")
                 .param("recursiveCopyRoleMemberRelation", "true").param("recursiveCopyUserMemberRelation", "true")
-                .param("copyRoleAuth", "true").param("toRealmGuid", "REALM-HQ")).getJSONObject("data").getString("guid");
+                .param("copyRoleAuth", "true").param("toRealmGuid", "REALM-HQ");
+        String copy = ok(duplicate).getJSONObject("data").getString("guid");
         assertEquals(List.of("U-ALICE", "U-BOB"), guids(list("/roleMembers/listMemberUsers", "roleGuid", copy)));
         assertEquals(1, list("/roles/getRoleFunction", "roleGuid", copy).size());
         JSONObject auditorsCopy = list("/roleMembers/listMemberRoles", "roleGuid", copy).getJSONObject(0);
@@ -93,5 +95,8 @@ class RoleDuplicationApiTest extends ApiTestBase {
         assertEquals("Deputies(副本)", deputiesCopy.getString("roleName"));
         assertEquals(auditorsCopy.getString("guid"), deputiesCopy.getString("parentGuid"));
         assertEquals(List.of("U-CAROL"), guids(list("/roleMembers/listMemberUsers", "roleGuid", deputiesCopy.getString("guid"))));
+        // cyclic membership (Deputies holds Admins) ends the walk
+        addMembers(deputies, 2, admins);
+        assertEquals("Admins(副本2)", ok(duplicate).getJSONObject("data").getString("roleName"));
     }
 }

@@ -51,6 +51,9 @@ class RoleMemberApiTest extends ApiTestBase {
                 .getJSONObject("data").getString("guid");
         assertEquals(List.of(clerks, shared), guids(ok(get("/roleMembers/memberPrepare").param("pageIndex", "1").param("pageSize", "10")
                 .param("roleGuid", admins).param("memberType", "2")).getJSONObject("data").getJSONArray("content")));
+        // nor is a role that the asked role belongs to: Admins holds Auditors
+        assertEquals(List.of(clerks, shared), guids(ok(get("/roleMembers/memberPrepare").param("pageIndex", "1").param("pageSize", "10")
+                .param("roleGuid", auditors).param("memberType", "2")).getJSONObject("data").getJSONArray("content")));
 
         ok(send("/roleMembers/deleteUserMembers", "[\"U-ALICE\"]", "roleGuid", admins));
         ok(send("/roleMembers/deleteRoleMembers", "[\"" + auditors + "\"]", "roleGuid", admins));

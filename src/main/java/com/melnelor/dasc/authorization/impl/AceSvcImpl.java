@@ -961,7 +961,11 @@ public class AceSvcImpl implements AceSvc {
 			    }
 				treeNodes.add(child);
 				String childRoleGuid = role.getGuid();
-				if (!TreeNodeDTOHelper.exist(treeNodes, childRoleGuid)) {
+				// a role that is already on the path above is not walked again, so cyclic membership ends
+				boolean onPath = false;
+				for (DascTreeNodeDTO above = parent; above != null; above = above.getParent())
+					onPath |= childRoleGuid.equals(above.getGuid());
+				if (!onPath && !TreeNodeDTOHelper.exist(treeNodes, childRoleGuid)) {
 					List<DascTreeNodeDTO> recursiveChild = getMemberListByRole(childRoleGuid, child);
 					treeNodes.addAll(recursiveChild);
 				}	

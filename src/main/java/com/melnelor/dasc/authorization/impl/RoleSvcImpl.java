@@ -51,6 +51,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -307,6 +308,7 @@ public class RoleSvcImpl implements RoleSvc {
     @Override
     public List<Role> getRolesOfRoleByGuid(String roleGuid, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes) {
         List roles = this.getRolesOfRole(Arrays.asList(roleGuid));
+        if (recursive) { roles = this.getRolesOfRole(roles, true, null); }
         if (CollectionUtils.isEmpty(roles)) { return new ArrayList<>(); }
         return roleDmn.listByRolesAndTypes(
                 BeanHelper.copyPropertyToList(roles, String.class, "guid"), withinRoleGuids, roleTypes);
@@ -393,8 +395,8 @@ public class RoleSvcImpl implements RoleSvc {
      */
     @Override
     public List<User> listNormalUsersOfRoleByNameAndMemberRoleByName(String roleName, Collection<String> withinRoleGuids, boolean recursive, String memberRoleName, List<Integer> roleTypes) {
-        //先获取指定名称的角色
-        List<Role> roles = roleDmn.listByNameAndRolesAndTypes(roleName, withinRoleGuids, roleTypes);
+        //先获取指定名称的角色的成员角色
+        List<Role> roles = this.getRolesOfRole(roleDmn.listByNameAndRolesAndTypes(roleName, withinRoleGuids, roleTypes));
         //从该角色列表中删除非指定成员名称的角色
         for (int i = roles.size() - 1; i > -1; i--) {
             Role role = roles.get(i);
@@ -826,11 +828,13 @@ public class RoleSvcImpl implements RoleSvc {
                 break;
             }
             case 2: {
-                // The role and its whole descendant tree are excluded so a role cannot become a
-                // member of itself or its own child, which would create a cycle.
+                // The role, its whole descendant tree and the roles it belongs to (at any level) are
+                // excluded, so a role cannot become a member of itself, its own child or its own
+                // ancestor, which would create a cycle.
                 List<Role> childRole = getRolesOfRole(Arrays.asList(roleGuid), true, null);
                 List<String> exceptions = new ArrayList<>();
                 exceptions.addAll(BeanHelper.copyPropertyToList(childRole, String.class, "guid"));
+                exceptions.addAll(BeanHelper.copyPropertyToList(getRoleOfMemberById(2, roleGuid, true, null), String.class, "guid"));
                 usersOrRoles = roleDmn.listRoleChildPrepare(exceptions, roleTypes);
                 filterRoleMutex(usersOrRoles, mutex);
                 break;
@@ -893,16 +897,15 @@ public class RoleSvcImpl implements RoleSvc {
     /**
      * 根据角色互斥过滤
      */
-    void filterRoleMutex(Collection<Role> roles, int mutex) {
+    void filterRoleMutex(Collection<Role> roles, Integer mutex) {
         Boolean separationOfPowers = realtimeStrategySvc.getSeparationOfPowers();
         // Mutex filtering only applies when separation of powers is on; otherwise all roles pass.
         if (separationOfPowers) {
             Collection<Role> roleForDel = new ArrayList<>();
             if (org.apache.commons.collections4.CollectionUtils.isNotEmpty(roles)) {
                 for (Role role : roles) {
-                    // getMutexType is compared with != against an int, so a role with a null mutex
-                    // type throws on unboxing.
-                    if (role.getMutexType() != mutex) {
+                    // A null mutex type only matches another null mutex type.
+                    if (!Objects.equals(role.getMutexType(), mutex)) {
                         roleForDel.add(role);
                     }
                 }
@@ -1289,8 +1292,8 @@ public class RoleSvcImpl implements RoleSvc {
         }
         String result = buffer.toString();
         // Trims the trailing separator, e.g. "[a]:标识[x];[b]:标识[y];" becomes "[a]:标识[x];[b]:标识[y]";
-        // an empty memberGuids makes lastIndexOf -1 and substring throws.
-        return result.substring(0, result.lastIndexOf(";"));
+        // an empty memberGuids leaves an empty text.
+        return result.substring(0, Math.max(0, result.lastIndexOf(";")));
     }
 
     @Override
@@ -1313,9 +1316,8 @@ public class RoleSvcImpl implements RoleSvc {
         }
         roleMemberDmn.deleteRolesFromMember(roleGuids, memberGuid);
         String result = buffer.toString();
-        // Same trimming as above; an empty or unresolved roleGuids list makes this substring
-        // throw, and the rows have already been deleted by then.
-        result = result.substring(0, result.lastIndexOf(";"));
+        // Same trimming as above; an empty or unresolved roleGuids list leaves an empty text.
+        result = result.substring(0, Math.max(0, result.lastIndexOf(";")));
         RoleEntity memberRole = roleDmn.getByGuid(memberGuid);
         String member = memberRole != null ? "角色[" + memberRole.getRoleName() : "用户[" + userDmn.getByGuid(memberGuid).getUserName();
         currentAction.setResult("将" + member + "]:标识[" + memberGuid + "]的所属角色" + result + "删除");
@@ -1422,7 +1424,7 @@ public class RoleSvcImpl implements RoleSvc {
         StringBuffer buffer = new StringBuffer();
         // The member type for the log text is taken from the first role-member row found for any
         // of these guids, across all roles; if no row exists, memberUser stays null and the
-        // unboxing below throws before anything is logged.
+        // role branch below runs.
         Collection<RoleMember> byMemberGuidIn = roleMemberDmn.getByMemberGuidIn(memberGuids);
         if(CollectionUtil.isNotEmpty(byMemberGuidIn)){
             for(RoleMember rm: byMemberGuidIn){
@@ -1432,7 +1434,7 @@ public class RoleSvcImpl implements RoleSvc {
             }
         }
         roleMemberDmn.deleteMembersFromRole(roleGuid, memberGuids);
-        if(memberUser){
+        if(Boolean.TRUE.equals(memberUser)){
             List<UserDTO> users = BeanHelper.copyProperties( userDmn.getUserByGuids(memberGuids),UserDTO.class);
             if(CollectionUtil.isNotEmpty(users)){
                 for(UserDTO ud:users){
@@ -1448,9 +1450,8 @@ public class RoleSvcImpl implements RoleSvc {
             }
         }
         String result = buffer.toString();
-        // lastIndexOf returns -1 when nothing was appended, so substring throws when none of the
-        // guids resolve; callers must pass members that exist.
-        result = result.substring(0, result.lastIndexOf(";"));
+        // lastIndexOf returns -1 when nothing was appended, which leaves an empty text.
+        result = result.substring(0, Math.max(0, result.lastIndexOf(";")));
         currentAction.setResult("将角色[" +
                roleDmn.getByGuid(roleGuid).getRoleName() + "]:标识[" + roleGuid + "]的" + memberTypeName + "成员" + result + "移除");
         this.applicationEventPublisher.publishEvent(new RoleMemberChangedEvent(Arrays.asList(roleGuid)));
@@ -1483,10 +1484,13 @@ public class RoleSvcImpl implements RoleSvc {
             //递归查找
             if (recursiveCopyRoleMemberRelation && (!roleMembers.isEmpty())) {
                 List<RoleMemberDTO> tempRoleMember = new ArrayList<RoleMemberDTO>(roleMembers);
-                // Walks down the role-member tree level by level with no depth limit or visited
-                // set, so cyclic role membership would loop forever.
+                // Walks down the role-member tree level by level; each role's members are read
+                // once, so cyclic role membership ends the walk.
+                Set<String> walkedRoleGuids = new HashSet<>(Arrays.asList(roleGuid));
                 while(!tempRoleMember.isEmpty()) {
-                    tempRoleMember = BeanHelper.convertList(roleMemberDmn.getMembersByType(BeanHelper.copyPropertyToList(tempRoleMember, String.class, "memberGuid"), 2, copyTypesOfRoleMember), RoleMemberDTO.class, false);
+                    List<String> memberGuids = BeanHelper.copyPropertyToList(tempRoleMember, String.class, "memberGuid");
+                    memberGuids.removeIf(memberGuid -> !walkedRoleGuids.add(memberGuid));
+                    tempRoleMember = BeanHelper.convertList(roleMemberDmn.getMembersByType(memberGuids, 2, copyTypesOfRoleMember), RoleMemberDTO.class, false);
                     if (tempRoleMember.isEmpty()) break;
                     roleMembers.addAll(tempRoleMember);
                 }

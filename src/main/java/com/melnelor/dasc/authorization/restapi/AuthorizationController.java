@@ -35,6 +35,7 @@ import com.melnelor.dcc.security.api.account.UserDTO;
 import com.melnelor.dcc.security.api.authorization.FunctionDTO;
 import com.melnelor.dcc.security.api.authorization.OperationDTO;
 import com.melnelor.dcc.security.api.authorization.RealmDTO;
+import com.melnelor.dcc.security.api.authorization.Role;
 import com.melnelor.dcc.security.api.authorization.RoleDTO;
 import com.melnelor.dcc.security.auth.api.App;
 import com.melnelor.dcc.security.auth.api.AppBaseDTO;
@@ -190,11 +191,9 @@ public class AuthorizationController extends BaseController {
     @RequestMapping(value = "/realmRoles/add{classifid}Role", method = RequestMethod.POST)
     public String AddRoleWithRealm(@ApiParam("域的Guid") @RequestParam(required = false) String realmGuid,
             @ApiParam("被添加的角色组对象") @RequestBody RoleDTO dto, CurrentAction currentAction) {
-        // Only the literal text "null" is filtered out, so a client that sends realmGuid=null
-        // keeps whatever realm the DTO body already carries. When the parameter is absent the Java
-        // value is null, which does not equal "null", so setRealmGuid(null) runs and clears the
-        // body's realm.
-        if (!"null".equals(realmGuid))
+        // An absent parameter, or the literal text "null", keeps whatever realm the DTO body
+        // already carries.
+        if (realmGuid != null && !"null".equals(realmGuid))
             dto.setRealmGuid(realmGuid);
         return success(roleSvc.addRole(dto, currentAction));
     }
@@ -622,6 +621,7 @@ public class AuthorizationController extends BaseController {
     @RequestMapping(value = "/operations/{guid}", method = RequestMethod.PUT)
     @ApiOperation(value = "修改操作")
     public String modifyOperation(@PathVariable String guid, @RequestBody OperationDTO OperationDTO){
+        OperationDTO.setGuid(guid);
         return success(this.authorizationSvc.saveOperation(OperationDTO));
     }
 
@@ -1340,10 +1340,10 @@ public class AuthorizationController extends BaseController {
             @ApiParam(value = "排除的角色集合，如果该值不为空(非null和空集合)，那么就不获取withoutRoleGuids对应成员角色所拥有的用户") @RequestParam(required = false) Collection<String> withoutRoleGuids,
             @ApiParam(value = "是否需要对角色的成员角色行递归查询，注意不是对角色树进行递归") @RequestParam boolean recursive,
             @ApiParam(value = "角色类型集合，如果为null则查询所有类型")@RequestParam(required = false)  List<Integer> roleTypes) {
-        // withoutRoleGuids is bound and documented in the API, but only roleName, withinRoleGuids,
-        // recursive and roleTypes are passed on, so the exclusion set has no effect on this
-        // endpoint's result.
-        return this.success(BeanHelper.copyProperties(this.roleSvc.getRolesOfRoleByName(roleName, withinRoleGuids, recursive,roleTypes), RoleDTO.class));
+        // The roles in withoutRoleGuids are left out of the result.
+        List<Role> roles = this.roleSvc.getRolesOfRoleByName(roleName, withinRoleGuids, recursive,roleTypes);
+        if (withoutRoleGuids != null) roles.removeIf(role -> withoutRoleGuids.contains(role.getGuid()));
+        return this.success(BeanHelper.copyProperties(roles, RoleDTO.class));
     }
 
     /**
@@ -1649,6 +1649,7 @@ public class AuthorizationController extends BaseController {
             @ApiParam("角色名称") @RequestParam String roleName,
             @ApiParam("") @RequestParam boolean withDescendants,
             @ApiParam("用户登录名") @RequestParam String loginName) {
-        return success(roleSvc.isUserInRoleOrRoleChildrenByRoleNameAndLoginName(roleName, loginName));
+        return success(withDescendants ? roleSvc.isUserInRoleOrRoleChildrenByRoleNameAndLoginName(roleName, loginName)
+                : authorizationSvc.isUserByLoginNameInRoleByName(roleName, loginName));
     }
 }
