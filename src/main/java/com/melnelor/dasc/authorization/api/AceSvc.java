@@ -59,70 +59,71 @@ public interface AceSvc {
     /**
      * 添加用户的某项权限。
      *
-     * @param authSrc          权限来源。即用户的某项权限从那来的。1-用户自身直接拥有的权限，2-角色的权限，3-机构的权限
-     * @param operationType    授权操作类型。0-赋予权限，1-禁止权限。
-     * @param resourceGuid     资源guid。拥有权限的资源
+     * @param subjectType      主体类型。1-角色，2-用户
      * @param subjectGuid      用户（或角色）guid。
+     * @param resourceGuid     资源guid。拥有权限的资源
+     * @param resourceType     资源类型。1-功能
      * @param operationGuid    操作guid。
      * @return 赋权成功生成的Ace
      * @see Ace
      */
-    Ace add(int authSrc,String resourceGuid, String subjectGuid,int operationType,String operationGuid);
+    Ace add(int subjectType,String subjectGuid, String resourceGuid,int resourceType,String operationGuid);
 
 
     /**
      * 添加用户的某项权限。
      *
-     * @param userGuid     用户（或角色）guid。
-     * @param operationGuid    操作guid。
+     * @param realmGuid        受管域guid，为空时取主体所在的域
+     * @param subjectType      主体类型。1-角色，2-用户
+     * @param subjectGuid      用户（或角色）guid。
      * @param resourceGuid     资源guid。拥有权限的资源
-     * @param authSrc          权限来源。即用户的某项权限从那来的。1-用户自身直接拥有的权限，2-角色的权限，3-机构的权限
-     * @param operationType    授权操作类型。0-赋予权限，1-禁止权限。
+     * @param resourceType     资源类型。1-功能
      * @return 赋权成功生成的Ace
      * @see Ace
      */
-    Ace add(String userGuid,int authSrc, String resourceGuid, String operationGuid, int operationType);
+    Ace add(String realmGuid,int subjectType, String subjectGuid, String resourceGuid, int resourceType);
 
     /**
-     * 对指定的操作进行赋权
-     * @param operationGuid 操作GUID
-     * @param authSrc 继承的源类型：0-直接赋权，1-父文件夹继承，2-当前用户所属的角色继承，3-当前用户所属的机构继承
-     * @param subjectGuids 参与授权的主体guid的集合，可以是role也可以是user
-     * @param operationType  赋权类型：0-赋予权限，1-禁止权限
-     * @param resourceGuid     资源GUID
+     * 设置一个主体在应用中的资源权限
+     * @param appGuid 应用GUID
+     * @param realmGuid 受管域GUID
+     * @param subjectType 主体类型：1-角色，2-用户
+     * @param subjectGuid 主体guid
+     * @param resourceType 资源类型
+     * @param resourceGuids 授予的资源GUID集合，其余的权限被收回
      * @return 新增的Ace列表
      */
-    List<Ace> authorize(CurrentAction currentAction, String operationGuid, String resourceGuid, int authSrc, String targetResourceGuid, int operationType, List<String> subjectGuids);
+    List<Ace> authorize(CurrentAction currentAction, String appGuid, String realmGuid, int subjectType, String subjectGuid, int resourceType, List<String> resourceGuids);
 
     /**
-     * 对指定的操作进行赋权
-     * @param authSrc 继承的源类型：0-直接赋权，1-父文件夹继承，2-当前用户所属的角色继承，3-当前用户所属的机构继承
+     * 设置一个资源授予的主体
      * @param currentAction 赋权用户信息
-     * @param userGuids 参与授权的user guid的集合
-     * @param operationCodes 操作编码的集合
-     * @param operationType 授权操作类型。0-赋予权限，1-禁止权限。
+     * @param realmGuid 受管域GUID
+     * @param subjectType 主体类型：1-角色，2-用户
+     * @param subjectGuids 被授权的主体guid的集合，其余的主体被收回权限
+     * @param resourceType 资源类型
      * @param resourceGuid 资源GUID
      * @return 新增的Ace列表
      */
-    List<Ace> authorize(CurrentAction currentAction, String userGuids, int authSrc, List<String> operationCodes, int operationType, String resourceGuid);
+    List<Ace> authorize(CurrentAction currentAction, String realmGuid, int subjectType, List<String> subjectGuids, int resourceType, String resourceGuid);
 
     /**
      * 删除用户的某项权限。
      *
      * @param subjectGuid           用户（或角色）guid。
-     * @param operationGuid         资源guid。拥有权限的资源
+     * @param resourceGuid          资源guid。拥有权限的资源
      * @return 被删除的Ace
      * @see Ace
      */
-    Ace delete(String subjectGuid,String operationGuid);
+    Ace delete(String subjectGuid,String resourceGuid);
 
     /**
      * 通过用户和资源获取Ace，这是最细粒度的查询，无法更具体。常用API
      *
      * @param subjectGuid      用户guid
-     * @param operationGuid     资源guid
+     * @param resourceGuid      资源guid
      */
-    List<Ace> getByUserGuidAndResourceGuid(String subjectGuid, String operationGuid);
+    List<Ace> getByUserGuidAndResourceGuid(String subjectGuid, String resourceGuid);
     /**
      * 通过角色和资源类型获取Ace
      *
@@ -146,10 +147,10 @@ public interface AceSvc {
      *
      * 获取拥有的所有Ace，这是最粗粒度的查询，无法再高。
      *
-     * @param userGuid 用户souser GUID
+     * @param loginName 用户登录名
      * @return 获取到的Ace
      */
-    List<Ace> getByLoginName(String userGuid);
+    List<Ace> getByLoginName(String loginName);
 
     /**
      * 获取用户所拥有的所有Application功能权限。
@@ -174,42 +175,42 @@ public interface AceSvc {
      * @param resourceType 资源类型
      * @return 用户可以访问的所有资源
      */
-    Set<Resource> getResourcesOfUser(User user, int resourceType, List<Integer> orgIds, String operationCode, int authSrc, boolean includeChildren, String keyword);
+    Set<Resource> getResourcesOfUser(User user, int resourceType, List<Integer> internalTypes, String parentResourceGuid, int level, boolean hasSelf, String appGuid);
 
     /**
      * 根据用户guid获取用户拥有的所有资源。
      *
-     * @param subjectGuid 用户guid
+     * @param userGuid 用户guid
      * @param resourceType 资源类型
      * @return 用户可以访问的所有资源
      */
-    Set getResourcesOfUserByGuid(String subjectGuid,int resourceType, List<Integer> orgIds,String operationCode,int authSrc,boolean includeChildren,String keyword);
+    Set getResourcesOfUserByGuid(String userGuid,int resourceType, List<Integer> internalTypes, String parentResourceGuid, int level, boolean hasSelf, String appGuid);
 
     /**
      * 获取用户拥有的所有资源。
      *
      * @param loginName    用户登录名。
-     * @param resourceType 资源类型。1-文件或文件夹，2-管理机构（通过getOrgsOfUser方法实现），3-角色（单位），null-所有
-     * @param orgIds 用户所在的机构IDs
-     * @param operationCode 过滤权限。null/""-所有权限，非null/非""-指定的权限ID
-     * @param authSrc 过滤权限来源。null-所有来源，非null-某一来源（0-mine，只看当前用户自有的，1-organization，2-role，3-parent）
-     * @param includeChildren 是否将子角色也加入到其中。只有当resourceType = 3时才有效
-     * @param keyword 过滤关键字，对getResourceByORM接口起作用
+     * @param resourceType 资源类型。1-功能，其他类型返回空
+     * @param internalTypes 功能的内部类型。1-菜单，2-按钮，null-所有
+     * @param parentResourceGuid 父资源guid，""-从顶级资源开始
+     * @param level 向下查询的层级，0-所有层级
+     * @param hasSelf 是否包含父资源本身
+     * @param appGuid 应用guid
      * @return 用户可以访问的所有资源
      */
-    Set<Resource> getResourcesOfUserByLoginName(String loginName, int resourceType,List<Integer> orgIds,String operationCode,int authSrc,boolean includeChildren,String keyword);
+    Set<Resource> getResourcesOfUserByLoginName(String loginName, int resourceType,List<Integer> internalTypes, String parentResourceGuid, int level, boolean hasSelf, String appGuid);
     /**
      * 获取角色拥有的所有资源。
      *
-     * @param resourceType    资源类型。1-文件或文件夹，2-管理机构（通过getOrgsOfRole方法实现），3-角色（单位）
-     * @param operationGuid 过滤权限。null/""-所有权限，非null/非""-指定的权限ID
-     * @param authSrc 过滤权限来源。null-所有来源，非null-某一来源（0-mine，只看当前角色自有的，1-parent，2-children）
-     * @param includeChildren 是否将子角色也加入到其中。只有当resourceType = 3时才有效
-     * @param keyword 过滤关键字，对getResourceByORM接口起作用
-     * @param roleGuid 角色guid组
+     * @param resourceType    资源类型。1-功能，其他类型返回空
+     * @param internalTypes 功能的内部类型。1-菜单，2-按钮，null-所有
+     * @param parentResourceGuid 父资源guid，""-从顶级资源开始
+     * @param level 向下查询的层级，0-所有层级
+     * @param hasSelf 是否包含父资源本身
+     * @param roleGuid 角色guid
      * @return 用户可以访问的所有资源
      */
-    Set getResourcesOfRole(String roleGuid,int resourceType, List<Integer> orgIds,String operationGuid,int authSrc,boolean includeChildren,String keyword);
+    Set getResourcesOfRole(String roleGuid,int resourceType, List<Integer> internalTypes, String parentResourceGuid, int level, boolean hasSelf, String appGuid);
 
     /**
      * 直接读取ace表：通过用户（或者是角色）和所拥有的资源来判断是否拥有某操作权限；
@@ -223,25 +224,25 @@ public interface AceSvc {
     /**
      * 获取用户拥有的所有资源。
      *
-     * @param subjectGuid    用户guid
-     * @param resourceGuid    授权编码。null/""-所有编码，非null/非""-指定的编码
-     * @param authSrc 过滤权限来源。null-所有来源，非null-某一来源（0-mine，只看当前用户（自有+直接暂未区分）的，1-role，2-Organization）
+     * @param appGuid      应用guid
+     * @param subjectGuid  用户（或角色）guid
+     * @param resourceType 资源类型。1-功能
      * @return 用户可以访问的所有可赋予的权限
      */
-    List listAvailableAuthzesBySubjectGuid(String subjectGuid, String resourceGuid, int authSrc);
+    List listAvailableAuthzesBySubjectGuid(String appGuid, String subjectGuid, int resourceType);
 
     /**
      * 获取该realm下的管理机构
      */
-    List<Org> getOrgsByRealm(String realmId);
+    List<Org> getOrgsByRealm(String realmGuid);
 
     /**
      * 筛选出用户在用户所在的应用空间下拥有权限的机构列表
      *
-     * @param loginName 用户登录名
+     * @param userGuid 用户guid
      * @return 机构列表
      */
-    List<OrgDTO> getOrgsOfRealmOfUserByGuid(String loginName);
+    List<OrgDTO> getOrgsOfRealmOfUserByGuid(String userGuid);
 
     /**
      * 查询出用户的功能权限。隔离功能。
@@ -254,10 +255,10 @@ public interface AceSvc {
      * 虚拟角色：a）接口隔离，isCloudRole，然后根据guid进行函数过滤；
      *
      * @param userGuid         用户SouserID
-     * @param functionAppGuid 功能ID
+     * @param appGuid 应用guid
      * @return 功能列表
      */
-    List<FunctionDTO> getFunctionsOfUserByGuid(String userGuid,String functionAppGuid);
+    List<FunctionDTO> getFunctionsOfUserByGuid(String userGuid,String appGuid);
 
     /**
      * 查询出用户的功能权限。隔离功能。
@@ -270,22 +271,23 @@ public interface AceSvc {
      * 虚拟角色：a）接口隔离，isCloudRole，然后根据guid进行函数过滤；
      *
      * @param userGuid         用户SouserID
-     * @param functionAppGuid 功能ID
+     * @param appGuid 应用guid
+     * @param readOnly true时只返回只读的功能
      * @return 功能列表
      */
-    List<FunctionDTO> getFunctionsOfUserByGuid(String userGuid,String functionAppGuid,Boolean onlyEnabled);
+    List<FunctionDTO> getFunctionsOfUserByGuid(String userGuid,String appGuid,Boolean readOnly);
 
     /**
-     * Lists the users visible under the given org filter as one unpaged list;
+     * Lists the users of the orgs of the given realm as one unpaged list;
      * pageUsersOfRealmByGuid is the paged form of the same lookup.
      */
-    List<User> listUsersOfRealmByGuid(String orgLike);
+    List<User> listUsersOfRealmByGuid(String realmGuid);
 
     /**
-     * Paged form of listUsersOfRealmByGuid, using the same org filter, with a Spring Data Page
+     * Paged form of listUsersOfRealmByGuid, for the same realm, with a Spring Data Page
      * carrying the total count.
      */
-    Page<User> pageUsersOfRealmByGuid(int pageNumber, int pageSize, String orgLike);
+    Page<User> pageUsersOfRealmByGuid(int pageIndex, int pageSize, String realmGuid);
 
     /**
      * 删除某机构下的所有权限
@@ -294,54 +296,54 @@ public interface AceSvc {
 
     /**
      * 根据授权获取授权主体
-     * @param resourceType 0-文件，1-文件夹，2-管理机构
+     * @param userGuid 用户guid
+     * @param functionGuid 功能guid
      */
-    List<TreeNodeDTO> getSubjectByAuth(String auth, String resourceType);
+    List<TreeNodeDTO> getSubjectByAuth(String userGuid, String functionGuid);
 
     /**
      * 获取所有被授权用户
      */
-    List<SimpleUserDTO> getAuthorizedAppUser(String app);
+    List<SimpleUserDTO> getAuthorizedAppUser(String appGuid);
     /**
      * 获取用户所有的应用和超级管理用户添加的应用
      */
 
-    Set<Resource> getResourcesOfUserByLoginName(String loginName, int resourceType,List<Integer> orgIds,String operationCode,int authSrc,boolean includeChildren,String keyword,Boolean onlyEnabled );
+    Set<Resource> getResourcesOfUserByLoginName(String loginName, int resourceType,List<Integer> internalTypes, String parentResourceGuid, int level, boolean hasSelf, String appGuid,Boolean readOnly );
 
 
     /**
-     * Same lookup as the overload without onlyEnabled, but the Boolean can narrow the result to
-     * enabled entries; it is a boxed Boolean, so callers may pass null.
+     * Same lookup as the overload without readOnly; readOnly true keeps only the read-only
+     * resources.
      */
-    Set getResourcesOfUserByGuid(String subjectGuid,int resourceType, List<Integer> orgIds,String operationCode,int authSrc,boolean includeChildren,String keyword,Boolean onlyEnabled);
+    Set getResourcesOfUserByGuid(String userGuid,int resourceType, List<Integer> internalTypes, String parentResourceGuid, int level, boolean hasSelf, String appGuid,Boolean readOnly);
 
 
 
     /**
-     * Same as the three-argument form, with onlyEnabled as an extra filter; the boxed Boolean
-     * allows null.
+     * Same as the three-argument form, with readOnly as an extra filter; true keeps only the
+     * read-only entries.
      */
-    List listAvailableAuthzesBySubjectGuid(String subjectGuid, String resourceGuid, int authSrc,Boolean onlyEnabled);
+    List listAvailableAuthzesBySubjectGuid(String appGuid, String subjectGuid, int resourceType,Boolean readOnly);
 
     /**
-     * Same as the seven-argument form that takes a User, adding the onlyEnabled filter.
+     * Same as the seven-argument form that takes a User, adding the readOnly filter.
      */
-    Set<Resource> getResourcesOfUser(User user, int resourceType, List<Integer> orgIds, String operationCode, int authSrc, boolean includeChildren, String keyword, Boolean onlyEnabled);
+    Set<Resource> getResourcesOfUser(User user, int resourceType, List<Integer> internalTypes, String parentResourceGuid, int level, boolean hasSelf, String appGuid, Boolean readOnly);
 
     /**
-     * Same as the seven-argument form, adding the onlyEnabled filter. Here the first argument is
-     * named parentRoleGuid.
+     * Same as the seven-argument form, adding the readOnly filter.
      */
-    Set getResourcesOfRole(String parentRoleGuid, int resourceType, List<Integer> orgIds, String operationCode,  int authSrc, boolean includeChildren, String keyword, Boolean onlyEnabled);
+    Set getResourcesOfRole(String roleGuid, int resourceType, List<Integer> internalTypes, String parentResourceGuid, int level, boolean hasSelf, String appGuid, Boolean readOnly);
 
     /**
      * Returns a raw Set, so callers must cast the elements themselves.
      */
-    Set getUserResources(String resType);
+    Set getUserResources(String currentUserLoginName);
 
     /**
-     * Returns authorization entries for one resource, narrowed by subject type, org id and
-     * resource type.
+     * Returns the subjects of one type (roles or users of the realm) that may be granted one
+     * resource, with the granted ones selected.
      */
-    List<AuthzDTO> listAuthzByResource(String subjectType, String resourceGuid, int orgId, int resType);
+    List<AuthzDTO> listAuthzByResource(String realmGuid, String resourceGuid, int resourceType, int subjectType);
 }

@@ -56,19 +56,19 @@ public interface AppManagerDmn extends GenericDmn<AppManagerEntity, Integer> {
     /**
      * 获取用户管理的应用
      * @param userGuid 用户guid
-     * @param realmName 应用域名
+     * @param userSubjectGuid 被授权对象的guid，不为空时须是已有的用户
      * @return 应用app列表
      */
-    List<App> getAppByUserGuid(String userGuid, String realmName);
+    List<App> getAppByUserGuid(String userGuid, String userSubjectGuid);
 
 
     /**
      * 获取用户管理的应用
      * @param loginName 用户登录名
-     * @param realmName 应用域名
+     * @param userSubjectGuid 被授权对象的guid，不为空时须是已有的用户
      * @return 应用app列表
      */
-    List<App> getAppByUserLoginName(String loginName, String realmName);
+    List<App> getAppByUserLoginName(String loginName, String userSubjectGuid);
 
 
     /**

@@ -43,25 +43,25 @@ public interface AuthorizationSvc {
     Function modifyFunction(Function fromClient);
 
     /**
-     * 查询是否有同名空闲中的功能节点，如果有则取出它并重置复用。否则，添加一个新的功能。该方法用于根据父节点的guid新增子功能节点时，自动找到可复用的子节点
+     * 添加、修改功能的元数据：默认的父功能、内部类型、域、可选的父功能和互斥类型
      *
-     * @param functionName 功能名称
-     * @param urlPrefix    功能前缀
-     * @param parent       父功能guid
-     * @return 返回一个全新的或可复用的功能
+     * @param appGuid      应用guid
+     * @param functionGuid 修改的功能guid，它及其下级功能不可选为父功能
+     * @param parentGuid   默认的父功能guid
+     * @return 返回元数据的JSON
      */
-    String prepareFunction(String functionName, String urlPrefix, String parent);
+    String prepareFunction(String appGuid, String functionGuid, String parentGuid);
 
     /**
      * 查询某个功能的子功能
      *
-     * @param functionGuid 功能节点和GUID
-     * @param mode         查询模式：0-上溯一级，1-下挖一级，2-上溯所有，3-下挖所有
-     * @param keyword      关键字
-     * @param urlPrefix    系统前缀
+     * @param parentGuid    父功能的GUID
+     * @param childrenLevel 查询下级的层级，0-所有层级
+     * @param containSelf   是否包含父功能本身
+     * @param appGuid       应用guid，为空时不按应用过滤
      * @return 返回子功能树
      */
-    List<FunctionDTO> getFunctionChildren(String functionGuid, int mode, Boolean keyword, String urlPrefix);
+    List<FunctionDTO> getFunctionChildren(String parentGuid, int childrenLevel, Boolean containSelf, String appGuid);
 
     /**
      * 安全相关控台使用，检测新添加的应用配置是否合法，合法则添加
@@ -102,14 +102,14 @@ public interface AuthorizationSvc {
      * 搜索指定角色组下的角色。
      * 查询范围可以包括根角色，但不包括更深层级的子角色，也就是说不进行递归查询。用于新建或移动某个角色时，要求选择现有的角色或角色组作为新的父角色。
      *
-     * @param pageNumber 指定所需要的页码。如果为null或'', 则不分页。后续参数pageSize无意义。
+     * @param pageIndex  指定所需要的页码，从1开始。
      * @param pageSize   指定每页容量。
-     * @param orgId      角色所在的机构ID。
-     * @param keyword    查询关键字，可以为null或''
-     * @param guids      要查询的角色guid集合，通常是角色组的guid集合，也可以是具体的角色guid集合
+     * @param type       角色类型。
+     * @param condition  查询关键字，可以为null或''
+     * @param realmGuids 要查询的域guid集合
      * @return 返回符合条件的角色分页结果
      */
-    Page<RoleDTO> searchRole(int pageNumber, int pageSize, Integer orgId, String keyword, Collection<String> guids);
+    Page<RoleDTO> searchRole(int pageIndex, int pageSize, Integer type, String condition, Collection<String> realmGuids);
 
     /**
      * 将用户直接加入到角色中。禁止调用此方法
@@ -171,21 +171,23 @@ public interface AuthorizationSvc {
     /**
      * 获取指定多个角色下的所有成员的相关信息，返回管理机构，用户和角色树。
      *
-     * @param roleName        要获取成员的不定项角色guid。可以查询同管理机构下的父子关系的两个角色。
+     * @param roleName        要获取成员的角色名称。
      * @param orgId           查询范围之内的成员必须要归属的机构ID。一个用户只能隶属一个机构，所以这里只需要一个机构ID
+     * @param resultMode      1-用户+机构，2-角色+机构，3-用户+角色+机构
      * @return 树状结构的管理机构，用户和角色
      */
-    List<TreeNodeDTO> getOrgsWithUsersWithRolesByRoleNameAndOrgId(String roleName, Collection<String> extraRoles, Integer orgId, boolean onlyShowMember, int showLive);
+    List<TreeNodeDTO> getOrgsWithUsersWithRolesByRoleNameAndOrgId(String roleName, Collection<String> withinRoleGuids, Integer orgId, boolean orgRecursive, int resultMode);
 
     /**
-     * Returns the roles that belong to the given orgs, looked up by both org guids and org ids.
+     * Returns the roles of the given realms (a null guid stands for the public roles), narrowed by
+     * role types.
      */
-    List<RoleDTO> getRolesOfRealms(List<String> orgGuids, List<Integer> orgIds);
+    List<RoleDTO> getRolesOfRealms(List<String> realmGuids, List<Integer> roleTypes);
 
     /**
      * 对资源中的所有guid添加对应的赋权信息
      */
-    Boolean addAuth(int authSrc, String subjectGuid, String resourceGuid, int operationType);
+    Boolean addAuth(int subjectType, String subjectGuid, String resourceGuid, int resourceType);
 
     /**
      * 删除用户的操作权限
@@ -193,41 +195,45 @@ public interface AuthorizationSvc {
      * @param subjectGuid 角色guid
      * @return 删除成功为true，否则false
      */
-    Boolean delAuth(String subjectGuid, String orgGuid);
+    Boolean delAuth(String subjectGuid, String resourceGuid);
 
     /**
      * 通过角色和子系统获取对应的功能权限
-     * @param parentRoleGuid 角色guid
+     * @param roleGuid 角色guid
      * @return 功能列表
      */
-    List<FunctionDTO> getRoleFunction(String parentRoleGuid, String appGuid);
+    List<FunctionDTO> getRoleFunction(String roleGuid, String appGuid);
 
     /**
      * 复制role，根据info.properties的限制配置可复用于指定的相应orgIds中
      *
-     * @param roleName     要复制的role名
-     * @param copyMembers  是否同时复制成员
-     * @param copyOrgs     是否同时复制机构权限
-     * @param createVirtual 是否复制到虚拟角色里去
+     * @param roleGuid        要复制的role的guid
+     * @param memberSystem    是否复制系统角色成员
+     * @param memberStation   是否复制岗位角色成员
+     * @param allowCrossRealm 已失效
+     * @param newRealmGuid    目标域guid，为null时复制到原域
      * @return 复制成功生成的新role
      * @deprecated 此方法已过期，禁止再调用。
      */
     @Deprecated
-    RoleDTO duplicateRole(String roleName, boolean copyMembers, boolean copyOrgs, boolean createVirtual, String realmName);
+    RoleDTO duplicateRole(String roleGuid, boolean memberSystem, boolean memberStation, boolean allowCrossRealm, String newRealmGuid);
 
     /**
      * 复制role，根据info.properties的限制配置可复用于指定的相应orgIds中
      *
-     * @param roleGuid 要复制的role名
-     * @param orgIds   目标域机构ID
+     * @param roleGuid          要复制的role的guid
+     * @param dupRoleTypes      复制的角色成员类型，1-系统角色，2-岗位角色
+     * @param ifCreateNewMember 是否克隆角色成员
+     * @param ifDupUser         是否复制用户成员
+     * @param ifDupAuth         是否复制权限
      * @return 复制成功生成的新role
      */
-    RoleDTO duplicateRole(String roleGuid, List<Integer> orgIds, boolean copyMembers, boolean copyOrgs, boolean createVirtual);
+    RoleDTO duplicateRole(String roleGuid, List<Integer> dupRoleTypes, boolean ifCreateNewMember, boolean ifDupUser, boolean ifDupAuth);
 
     /**
      * 查询指定应用指定功能菜单及其以下所有子菜单的信息
-     * @param app 应用
-     * @param filterDeleted 是否过滤已删除
+     * @param appGuid 应用guid
+     * @param readOnly true时只返回只读的功能
      */
-    List<FunctionDTO> getFunctionsOfAppByGuid(String app, Boolean filterDeleted);
+    List<FunctionDTO> getFunctionsOfAppByGuid(String appGuid, Boolean readOnly);
 }

@@ -10,24 +10,24 @@ import java.util.List;
 public interface ExtendedAccountSvc {
 
     /**
-     * 根据角色名称，机构名称，过滤关键字 获取用户所属的规则--查询用户
-     *
-     * @param roleName 角色名称
-     * @param orgNames 机构名称
-     * @param filter   过滤关键字
-     * @param isAdmin  是否为管理员
-     */
-    List<User> listNormalUsersOfRoleOfOrgFilterByName(String roleName, List<String> orgNames, List<String> filter, List<Integer> isAdmin);
-
-    /**
-     * 根据角色guid，机构guid，过滤关键字 获取用户所属的规则--查询用户
+     * 根据角色guid，包含或排除的成员角色名称，机构id 查询用户
      *
      * @param roleGuid 角色guid
-     * @param orgGuids 机构guid
-     * @param filter   过滤关键字
-     * @param isAdmin  是否为管理员权限的判断
+     * @param include  包含的成员角色名称
+     * @param exclude  排除的成员角色名称
+     * @param orgIds   机构id
      */
-    List<User> listNormalUsersOfRoleOfOrgFilterByGuid(String roleGuid, List<String> orgGuids, List<String> filter, List<Integer> isAdmin);
+    List<User> listNormalUsersOfRoleOfOrgFilterByName(String roleGuid, List<String> include, List<String> exclude, List<Integer> orgIds);
+
+    /**
+     * 根据角色guid，包含或排除的成员角色guid，机构id 查询用户
+     *
+     * @param roleGuid 角色guid
+     * @param include  包含的成员角色guid
+     * @param exclude  排除的成员角色guid
+     * @param orgIds   机构id
+     */
+    List<User> listNormalUsersOfRoleOfOrgFilterByGuid(String roleGuid, List<String> include, List<String> exclude, List<Integer> orgIds);
 
 
 }

@@ -14,118 +14,119 @@ import java.util.List;
 import org.springframework.data.domain.Page;
 
 /**
- * Role membership and role management service. Many parameter names here do not match their types,
- * for example loginNames is a List<Integer>, so read each parameter by its type.
+ * Role membership and role management service.
  */
 public interface RoleSvc {
 
     /**
      * Takes a raw Collection of parameters, so nothing checks the element type at compile time.
      */
-    List<User> listNormalUsersOfRole(Collection params);
+    List<User> listNormalUsersOfRole(Collection rolesOrRoleGuids);
 
     /**
      * Returns only member guids, not full User objects.
      */
-    List<String> listNormalUserGuidsOfRole(Collection params, boolean includeChildren, List<Integer> isAdmin);
+    List<String> listNormalUserGuidsOfRole(Collection rolesOrRoleGuids, boolean recursive, List<Integer> childRoleTypes);
 
     /**
      * Full-User version of listNormalUserGuidsOfRole, with the same filters.
      */
-    List<User> listNormalUsersOfRole(Collection params, boolean includeChildren, List<Integer> isAdmin);
+    List<User> listNormalUsersOfRole(Collection rolesOrRoleGuids, boolean recursive, List<Integer> childRoleTypes);
 
     /**
      * Takes a raw Collection and returns a raw List; callers cast the results themselves.
      */
-    List getRolesOfRole(Collection params);
+    List getRolesOfRole(Collection rolesOrRoleGuids);
 
-    <T> List<Role> getRolesOfRole(Collection<T> guids, boolean includeChildren, List<Integer> isAdmin);
+    <T> List<Role> getRolesOfRole(Collection<T> roleGuids, boolean recursive, List<Integer> childRoleTypes);
 
     /**
-     * Returns member guids of one member type, limited to the given roles and org ids.
+     * Returns member guids of one member type, limited to the given roles and role types.
      */
-    List<String> getMemberGuidsOfRoleByType(Integer type, Collection<String> roleGuids, Collection<Integer> orgIds);
+    List<String> getMemberGuidsOfRoleByType(Integer memberType, Collection<String> roleGuids, Collection<Integer> roleTypes);
 
     /**
      * Raw-List version of getMemberGuidsOfRoleByType, with the same filters.
      */
-    List getMembersOfRoleByType(Integer type, Collection<String> roleGuids, Collection<Integer> orgIds);
+    List getMembersOfRoleByType(Integer memberType, Collection<String> roleGuids, Collection<Integer> roleTypes);
     /**
      * 根据角色名称获取这个角色中的正常用户
      *
-     * @param roleGuids 一个或多个角色的guid
-     * @param orgIds      组织机构ID的集合
+     * @param roleName   角色名称
+     * @param withinRole 将搜索结果限制在上述角色中。可以为null、也可以为empty。
      * @return 所有正常用户的集合
      */
-    List<User> listNormalUsersOfRoleByName(String roleGuids, Collection<String> orgIds, boolean isAdmin, List<Integer> loginNames);
+    List<User> listNormalUsersOfRoleByName(String roleName, Collection<String> withinRole, boolean recursive, List<Integer> roleTypes);
 
     /**
      * Guid-only version of listNormalUsersOfRoleByName.
      */
-    List<String> listNormalUserGuidsOfRoleByName(String roleName, Collection<String> orgIds, boolean isAdmin, List<Integer> loginNames);
+    List<String> listNormalUserGuidsOfRoleByName(String roleName, Collection<String> withinRole, boolean recursive, List<Integer> roleTypes);
 
     /**
-     * 根据名称获取角色
+     * 根据角色guid获取其成员角色
      *
-     * @param guids    一个或多个角色的guid
-     * @param orgIds   组织机构的ID
+     * @param roleGuid        角色的guid
+     * @param withinRoleGuids 将结果限制在这些角色中，为null时不限制
      * @return 获取的角色列表
      */
-    List<Role> getRolesOfRoleByGuid(String guids, Collection<String> orgIds, boolean isAdd, List<Integer> filter);
+    List<Role> getRolesOfRoleByGuid(String roleGuid, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes);
 
     /**
      * Role lookup by role name. The matching guid-based lookup is getRolesOfRoleByGuid.
      */
-    List<Role> getRolesOfRoleByName(String roleName, Collection<String> orgIds, boolean isAdmin, List<Integer> loginNames);
+    List<Role> getRolesOfRoleByName(String roleName, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes);
 
     /**
-     * 根据名称获取用户
+     * 根据角色guid获取用户
      *
-     * @param guids    一个或多个角色的guid
-     * @param orgIds   所在机构的guid
+     * @param roleGuid   角色的guid
+     * @param withinRole 将结果限制在这些角色中，为null时不限制
      * @return 获取的用户列表
      */
-    List<User> listNormalUsersOfRoleByGuid(String guids, Collection<String> orgIds, boolean isAdd, List<Integer> filter);
+    List<User> listNormalUsersOfRoleByGuid(String roleGuid, Collection<String> withinRole, boolean recursive, List<Integer> roleTypes);
 
     /**
-     * Narrows the users by the ids collection in addition to the role name and org filter.
+     * Narrows the users by the org ids in addition to the role name and the roles it is limited to.
      */
-    List<User> listNormalUsersOfRoleByNameAndOrgIds(String roleName, Collection<String> orgIds, boolean isAdd, Collection<Integer> ids, List<Integer> loginNames);
+    List<User> listNormalUsersOfRoleByNameAndOrgIds(String roleName, Collection<String> withinRoleGuids, boolean recursive, Collection<Integer> orgIds, List<Integer> roleTypes);
 
     /**
      * Also requires membership in the role called memberRoleName.
      */
-    List<User> listNormalUsersOfRoleByNameAndMemberRoleByName(String roleName, Collection<String> orgIds, boolean isAdd, String memberRoleName, List<Integer> loginNames);
+    List<User> listNormalUsersOfRoleByNameAndMemberRoleByName(String roleName, Collection<String> withinRoleGuids, boolean recursive, String memberRoleName, List<Integer> roleTypes);
 
     /**
-     * withUser decides whether user details are included with each org.
+     * recursive also takes the orgs of the member roles at every level; orgTypes narrows the orgs.
      */
-    List<Org> getOrgsOfRoleByGuids(Collection<String> guids, boolean withUser, List<Integer> loginNames);
+    List<Org> getOrgsOfRoleByGuids(Collection<String> roleGuids, boolean recursive, List<Integer> orgTypes);
 
     /**
      * 指定用户拥有的哪些角色来获取这些角色能够关联的机构
      *
-     * @param guids    多个 role guid(可能并不属于同一个机构)
-     * @param withUser 是否返回用户信息
-     * @param userId   所属机构的id
-     * @param includeRoles   后期机构众多，可以通过这个参数上下文缓存过滤掉不感兴趣的机构。
+     * @param roleGuids 多个 role guid(可能并不属于同一个机构)
+     * @param recursive 是否递归获取成员角色
+     * @param userId    用户的id
+     * @param orgTypes  机构类型，为空时不过滤
      * @return 机构树
      */
-    List<Org> getOrgsOfRoleByGuidsAndUserId(Collection<String> guids, boolean withUser, Integer userId, List<Integer> includeRoles);
+    List<Org> getOrgsOfRoleByGuidsAndUserId(Collection<String> roleGuids, boolean recursive, Integer userId, List<Integer> orgTypes);
 
     /**
      * 获取该用户在指定的角色权限下，他获得操作权限的机构权限
      *
-     * @param guid    角色guid
-     * @param orgId   机构id
+     * @param roleName        角色名称
+     * @param withinRoleGuids 限定角色
+     * @param orgId           机构id，为null时不限制机构
+     * @param orgRecursive    是否包含下级机构
      * @return 机构列表
      */
-    List<Org> getOrgsOfRoleByNameAndOrgById(String guid, Collection<String> orgId, Integer withUser, boolean names);
+    List<Org> getOrgsOfRoleByNameAndOrgById(String roleName, Collection<String> withinRoleGuids, Integer orgId, boolean orgRecursive);
 
     /**
-     * The boolean here is named loginNames and the list is named userId; read them by their types.
+     * Orgs of the roles with these names; recursive and orgTypes work as in getOrgsOfRoleByGuids.
      */
-    List<Org> getOrgsOfRoleByName(List<String> roleName, boolean loginNames, List<Integer> userId);
+    List<Org> getOrgsOfRoleByName(List<String> roleNames, boolean recursive, List<Integer> orgTypes);
 
     /**
      * 判断一个用户是否在某角色或其子角色中。
@@ -142,10 +143,10 @@ public interface RoleSvc {
     boolean isUserInRoleByGuid(String roleGuid, User user);
 
     /**
-     * 判断一个用户是否是某个角色的直接成员用户。
+     * 判断一个用户是否在某名称的角色或其子角色中。
      *
      * @param roleName 角色名称
-     * @param userGuid 用户登录名
+     * @param userGuid 用户GUID
      * @return 是否在
      */
     boolean isUserInRoleByName(String roleName, String userGuid);
@@ -153,7 +154,7 @@ public interface RoleSvc {
     /**
      * Same check as the String overload, but takes a User object.
      */
-    boolean isUserInRoleByName(String roleName, User loginName);
+    boolean isUserInRoleByName(String roleName, User user);
 
     /**
      * Unlike isUserInRoleByName, this also counts membership through child roles.
@@ -179,177 +180,184 @@ public interface RoleSvc {
     void addRolesToMember(Collection<String> roleGuids, Integer memberType, String memberGuid);
 
     /**
-     * 通过子系统和独特的父角色名称及其所有子选项来获取角色列表
-     * 适用方法：getRoleByType和通过roleGuids, type获getRoleOfUser
+     * 获取机构关联的角色及其成员角色
      *
-     * @param orgIds     子系统的id编号
-     * @param uniqueName 角色名称
-     * @param children   是否提供子角色
-     * @return 通过子系统获得的角色列表
+     * @param orgIds          机构的id集合
+     * @param withinRoleGuids 将结果限制在这些角色中，为null时不限制
+     * @param recursive       是否递归子角色
+     * @return 角色列表
      */
-    List<Role> getRolesOfOrgByIds(Collection<Integer> orgIds, Collection<String> uniqueName, boolean children);
+    List<Role> getRolesOfOrgByIds(Collection<Integer> orgIds, Collection<String> withinRoleGuids, boolean recursive);
 
     /**
-     * 获取这个用户拥有的所有角色集合，适用于动静相结合静态角色列表的生成。
+     * 获取这个成员拥有的所有角色集合，适用于动静相结合静态角色列表的生成。
      *
-     * @param userId  用户id号
+     * @param memberType 成员类型，1=用户，2=角色
+     * @param memberId   成员id或guid
      */
-    List<Role> getRoleOfMemberById(Integer userId, Object type, boolean withChildren, List<Integer> domainApp);
+    List<Role> getRoleOfMemberById(Integer memberType, Object memberId, boolean recursive, List<Integer> roleTypes);
 
     /**
-     * 获取用户的所有角色,包括静态角色和通过机构获得的
+     * 获取成员的所有角色,包括静态角色和通过机构获得的
      *
-     * @param userId 用户ID
-     * @return 用户的所有角色
+     * @param memberType 成员类型，1=用户，2=角色
+     * @param memberId   成员id
+     * @param roleName   角色名称，为空时不过滤
+     * @return 成员的所有角色
      */
-    List<Role> getRolesOfMemberById(Integer userId, Integer type, String methodInfo, List<Integer> types);
+    List<Role> getRolesOfMemberById(Integer memberType, Integer memberId, String roleName, List<Integer> roleTypes);
 
     /**
      * 获取本域可用的所有角色和或该应用的域功能权限下能扮演的角色.
      *
      *
-     * @param userId 用户ID
-     * @param type   用户类型 ，用户账号或是角色组账号
-     * @param roleGuids   限制角色guid集合
-     * @param orgGuids    限制机构集合
-     * @param withChildren   角色向下递归
-     * @param domainApp 限制域或应用。
+     * @param memberType       成员类型，1=用户，2=角色
+     * @param memberId         成员id
+     * @param withinRoleGuids  限制角色guid集合
+     * @param withoutRoleGuids 排除角色guid集合
+     * @param recursive        是否递归获取所属角色
+     * @param roleTypes        角色类型，为空时不过滤
      * @return 该用户该域下的所有角色
      */
-    List<Role> getRolesOfMemberById(Integer userId, Integer type, Collection<String> roleGuids, Collection<String> orgGuids, boolean withChildren, List<Integer> domainApp);
+    List<Role> getRolesOfMemberById(Integer memberType, Integer memberId, Collection<String> withinRoleGuids, Collection<String> withoutRoleGuids, boolean recursive, List<Integer> roleTypes);
 
     /**
      * 角色分页预处理器
      *
-     * @param pageNumber 页码
-     * @param pageSize   每页的元素数量
-     * @param filter     数据过滤器
-     * @param layer      分页从xx层开始
-     * @param loginName  角色名字
-     * @param display    是否只显示子节点
+     * @param pageIndex     页码
+     * @param pageSize      每页的元素数量
+     * @param roleGuid      角色guid
+     * @param searchContent 查询内容
+     * @param memberType    成员类型，1=用户，2=角色
+     * @param roleTypes     查询成员为角色的角色类型
+     * @param realmGuid     域guid
      * @return 返回分页规则
      */
-    Page getRoleChildPrepare(Integer pageNumber, Integer pageSize, String filter, String belongings, int layer, List<Integer> loginName, String display);
+    Page getRoleChildPrepare(Integer pageIndex, Integer pageSize, String roleGuid, String searchContent, int memberType, List<Integer> roleTypes, String realmGuid);
 
     /**
      * The CurrentAction carries the acting user; the other role-deletion and role-editing methods
      * take it the same way.
      */
-    void deleteRoleByGuid(String guid, CurrentAction name);
+    void deleteRoleByGuid(String roleGuid, CurrentAction currentAction);
 
     /**
      * Deletes several roles in one call, each by guid.
      */
-    void deleteRolesByGuids(List<String> guids, CurrentAction name);
+    void deleteRolesByGuids(List<String> roleGuids, CurrentAction currentAction);
 
     /**
      * Adds a role and records the acting user.
      */
-    RoleDTO addRole(RoleDTO role, CurrentAction name);
+    RoleDTO addRole(RoleDTO dto, CurrentAction currentAction);
 
     /**
      * Adds a role without an acting user.
      */
-    RoleDTO addRole(RoleDTO roleDTO);
+    RoleDTO addRole(RoleDTO dto);
 
     /**
      * Saves changes to a role and records the acting user.
      */
-    Role modifyRole(Role tmp, CurrentAction name);
+    Role modifyRole(Role dto, CurrentAction currentAction);
 
     /**
-     * @param roleGuid   角色所在域的guid
-     * @param loginNames 域ID
+     * @param realmGuid  域的guid
+     * @param memberGuid 成员角色的guid
+     * @param roleTypes  可选角色的类型
      */
-    Page<Role> prepareBelongings(Integer pageNumber, Integer pageSize, String guid, String name, String roleGuid, List<Integer> loginNames);
+    Page<Role> prepareBelongings(Integer pageIndex, Integer pageSize, String searchContent, String realmGuid, String memberGuid, List<Integer> roleTypes);
 
     /**
-     * 获取账号组中包含某账号的guid和root机构
+     * 列举可添加到岗位角色的用户
      *
-     * @param pageNumber 第几页
-     * @param pageSize   每页元素数量
-     * @param guid       根机构guid
-     * @param name       用户名字或登录名
-     * @param fromClient 角色ID
-     * @return 角色工作站
+     * @param pageIndex     第几页
+     * @param pageSize      每页元素数量
+     * @param realmGuid     域的guid
+     * @param roleGuid      角色guid
+     * @param searchContent 用户名字或登录名
+     * @return 可添加的用户（岗位）
      */
-    Page<OrgUserDTO> getRoleStationPrepare(Integer pageNumber, Integer pageSize, String guid, String name, String fromClient);
+    Page<OrgUserDTO> getRoleStationPrepare(Integer pageIndex, Integer pageSize, String realmGuid, String roleGuid, String searchContent);
 
     /**
      * 给静态的角色添加用户guid
      *
-     * @param guid   角色的guid
-     * @param guids 用户guid集合
+     * @param roleGuid  角色的guid
+     * @param userGuids 用户guid集合
      */
-    void addUserToStationRole(String guid, List<String> guids);
+    void addUserToStationRole(String roleGuid, List<String> userGuids);
 
     /**
      * 删除静态角色中的某用户
      *
-     * @param guid    角色guid
-     * @param guids 用户guid集合
+     * @param roleGuid  角色guid
+     * @param userGuids 用户guid集合
      */
-    void deleteUserFromStationRole(String guid, List<String> guids);
+    void deleteUserFromStationRole(String roleGuid, List<String> userGuids);
 
     /**
-     * 复制role到新addr域去.
+     * 复制role及其后代角色到目标域去.
      *
-     * @param guid     要复制的角色guid。
-     * @param loginNames  目标域guid
-     * @param copyMembers    是否复制包含静态成员
-     * @param newRoleGuid    新的角色名guid
+     * @param fromRealmGuid    来源域guid
+     * @param cloneTypesOfRole 要复制的角色类型
+     * @param roleGuid         要复制的角色guid，为空时复制来源域下全部角色
+     * @param copyRoleAuth     是否复制角色权限
+     * @param toRealmGuid      目标域guid，为空时复制到来源域
      * @return 复制成功生成的新role
      */
-    Role duplicateRoleWithDescendants(String guid, List<Integer> loginNames, String params, boolean copyMembers, String newRoleGuid);
+    Role duplicateRoleWithDescendants(String fromRealmGuid, List<Integer> cloneTypesOfRole, String roleGuid, boolean copyRoleAuth, String toRealmGuid);
 
     /**
      * 复制role到新domain去.
      *
-     * @param guid             要复制的角色guid。
-     * @param includeChildren  是否包含子角色
-     * @param copyUser         是否包含静态成员
-     * @param loginNames           目标域guid
-     * @param copyOrg          是否复制该用户所在的机构
-     * @param copyOperation    是否复制功能权限
-     * @param copyResource     是否复制资源权限
+     * @param roleGuid                        要复制的角色guid。
+     * @param copyUserMemberRelation          是否复制用户成员关系
+     * @param copyRoleMemberRelation          是否复制角色成员关系
+     * @param copyTypesOfRoleMember           复制角色成员关系时角色的类型
+     * @param cloneRoleMember                 是否克隆角色成员
+     * @param recursiveCopyRoleMemberRelation 是否递归复制角色成员关系
+     * @param recursiveCopyUserMemberRelation 是否递归复制角色成员的用户成员
+     * @param copyRoleAuth                    是否复制角色权限
+     * @param toRealmGuid                     目标域guid
      * @return 复制成功生成的新role
      */
-    Role duplicateRoleWithMember(String guid, boolean includeChildren, boolean copyUser, List<Integer> loginNames, boolean copyOrg, boolean copyMember, boolean copyOperation, boolean copyResource, String domain);
+    Role duplicateRoleWithMember(String roleGuid, boolean copyUserMemberRelation, boolean copyRoleMemberRelation, List<Integer> copyTypesOfRoleMember, boolean cloneRoleMember, boolean recursiveCopyRoleMemberRelation, boolean recursiveCopyUserMemberRelation, boolean copyRoleAuth, String toRealmGuid);
 
     /**
      * Moves a member one place up in the role's member order.
      */
-    void changeRoleMemberSortUp(String roleId, String memberId);
+    void changeRoleMemberSortUp(String roleGuid, String memberGuid);
 
     /**
      * Moves a member one place down in the role's member order.
      */
-    void changeRoleMemberSortDown(String roleId, String memberId);
+    void changeRoleMemberSortDown(String roleGuid, String memberGuid);
 
     /**
-     * Removes members by their pk ids and records the acting user.
+     * Removes members by their guids and records the acting user.
      */
-    void deleteMembersFromRole(String roleGuid, Collection<String> pkIds, CurrentAction currentAction);
+    void deleteMembersFromRole(String roleGuid, Collection<String> memberGuids, CurrentAction currentAction);
 
     /**
      * Removes one member from several roles.
      */
-    void deleteRolesFromMember(Collection<String> roleId, String memberId);
+    void deleteRolesFromMember(Collection<String> roleGuids, String memberGuid);
 
     /**
      * Same as the three-argument addMembersToRole, but also records the acting user.
      */
-    void addMembersToRole(String roleGuid, Integer memberType, Collection<String> memberIds, CurrentAction currentAction);
+    void addMembersToRole(String roleGuid, Integer memberType, Collection<String> memberGuids, CurrentAction currentAction);
 
     /**
      * Same as addRolesToMember, but also records the acting user.
      */
-    void addRolesToMember(Collection<String> roleId, Integer memberType, String memberId, CurrentAction currentAction);
+    void addRolesToMember(Collection<String> roleGuids, Integer memberType, String memberGuid, CurrentAction currentAction);
 
     /**
      * Same as the two-argument deleteRolesFromMember, but also records the acting user.
      */
-    void deleteRolesFromMember(Collection<String> roleId, String memberId, CurrentAction currentAction);
+    void deleteRolesFromMember(Collection<String> roleGuids, String memberGuid, CurrentAction currentAction);
 
     /**
      * 指定身份可以获取所有拥有这个角色的用户，以及用户所在机构的域id。
@@ -357,19 +365,19 @@ public interface RoleSvc {
      * 域id--->机构--->>角色；用户-->机构-->角色作为条件的合并；为了快的查询。
      *
      * @param roleGuids       （一个或者多个角色分配的guid）
-     * @param includeChildren （是否包括子角色）
-     * @param isAdmin         （是否是管理员）
+     * @param roleRecursive   （是否包括子角色）
+     * @param roleTypes       （子角色的类型）
      * @param orgIds          机构id，
      */
-    List<User> listNormalUsersOfRolesFilterByOrgIds(Collection<String> roleGuids, boolean includeChildren, List<Integer> isAdmin, Collection<Integer> loginNames, boolean orgIds, List<Integer> includeDisabled);
+    List<User> listNormalUsersOfRolesFilterByOrgIds(Collection<String> roleGuids, boolean roleRecursive, List<Integer> roleTypes, Collection<Integer> orgIds, boolean orgRecursive, List<Integer> orgTypes);
 
     /**
      * Removes members without an acting user.
      */
-    void deleteMembersFromRole(String roleGuid, Collection<String> pkIds);
+    void deleteMembersFromRole(String roleGuid, Collection<String> memberGuids);
 
     /**
      * True only for direct membership; child roles are not counted.
      */
-    boolean isUserDirectMemberOfRole(String platRole, String loginNames);
+    boolean isUserDirectMemberOfRole(String userGuid, String roleGuid);
 }

@@ -25,7 +25,6 @@ public class ExtendedAccountSvcImpl implements ExtendedAccountSvc {
     @Autowired
     GenericDao genericDao;
 
-    // Callers pass (roleGuid, include, exclude, orgIds), whatever the interface's parameter names say.
     @Override
     public List<User> listNormalUsersOfRoleOfOrgFilterByName(String roleGuid, List<String> include, List<String> exclude, List<Integer> orgIds) {
         return listNormalUsers(roleGuid, include, exclude, orgIds, true);
