@@ -341,15 +341,15 @@ public class AceSvcImpl implements AceSvc {
 		String manageRealmGuid = null;
 
 		// subjectType 1 is a role and 2 is a user. For any other type manageRealmGuid stays null
-		// unless realmGuid is given. The casts assume the JPA entity classes.
+		// unless realmGuid is given.
 		switch (subjectType) {
 		case 1: {
-			RoleEntity role = (RoleEntity) roleDmn.loadByGuid(subjectGuid);
+			RoleEntity role = roleDmn.loadByGuid(subjectGuid);
 			manageRealmGuid = role.getRealmGuid();
 			break;
 		}
 		case 2: {
-			UserEntity user = (UserEntity) userDmn.loadByGuid(subjectGuid);
+			UserEntity user = userDmn.loadByGuid(subjectGuid);
 			manageRealmGuid = user.getRealmGuid();
 			break;
 		}
@@ -386,8 +386,7 @@ public class AceSvcImpl implements AceSvc {
 			ace.setSubjectType(subjectType);
 			// New aces start with no operation bits set. getOperationsOfUserResource matches
 			// operations against these masks.
-			ace.setOperationMasks((long) 0);
-			ace.setOperationMasks((long) 0);
+			ace.setOperationMasks(0L);
 
 			aceDmn.save((AceEntity) ace);
 		}
@@ -409,7 +408,7 @@ public class AceSvcImpl implements AceSvc {
 		if (subjectType == 1) {
 			subject = roleDmn.genBasicMessageOfModify(subjectGuid);
 		} else {
-			User user = (User) userDmn.loadByGuid(subjectGuid);
+			User user = userDmn.loadByGuid(subjectGuid);
 			subject = "用户【" + user.getUserName() + "】";
 		}
 		
@@ -461,13 +460,13 @@ public class AceSvcImpl implements AceSvc {
 		List<AuthzDTO> beforeSubjectAuthz = listSubjectAuthzOfResource(resourceGuid, subjectType, realmGuid);
 		List<String> beforeSubjectName = BeanHelper.copyPropertyToList(beforeSubjectAuthz, String.class, 1 == subjectType ? "roleName" : "userName");
 		////////////////////功能名称
-	StringBuffer resource = new StringBuffer(((FunctionEntity)functionDmn.loadByGuid(resourceGuid)).getName());
+	StringBuffer resource = new StringBuffer(functionDmn.loadByGuid(resourceGuid).getName());
 		if (1 == subjectType) {
 			// 已授权的角色中类型为3的角色保留其授权
 			List<Ace> aces = aceDmn.listByResourceGuidAndSubjectType(resourceGuid, 1);
 			List<String> resourceSubjectGuids = BeanHelper.copyPropertyToList(aces, String.class, "subjectGuid");
 			for (String resourceSubjectGuid : resourceSubjectGuids){
-				RoleEntity roleEntity = (RoleEntity)roleDmn.loadByGuid(resourceSubjectGuid);
+				RoleEntity roleEntity = roleDmn.loadByGuid(resourceSubjectGuid);
 				if (3 == roleEntity.getRoleType()) {
 					subjectGuids.add(resourceSubjectGuid);
 				}
@@ -610,7 +609,7 @@ public class AceSvcImpl implements AceSvc {
 
 	@Override
 	public Set<Resource> getResourcesOfUserByGuid(String userGuid, int resourceType, List<Integer> internalTypes, String parentResourceGuid, int level, boolean hasSelf, String appGuid) {
-		return getResourcesOfUser((User) userDmn.loadByGuid(userGuid), resourceType, internalTypes, parentResourceGuid, level, hasSelf, appGuid);
+		return getResourcesOfUser(userDmn.loadByGuid(userGuid), resourceType, internalTypes, parentResourceGuid, level, hasSelf, appGuid);
 	}
 
 	@Override
@@ -718,7 +717,7 @@ public class AceSvcImpl implements AceSvc {
 			filterMutexFunction(funs, mutex);
 			resources = new ArrayList<Resource>(funs);
 		} else {
-			resources = (List<Resource>)new ArrayList<Resource>();
+			resources = new ArrayList<Resource>();
 		}
 		return resources;
 	}
@@ -769,7 +768,7 @@ public class AceSvcImpl implements AceSvc {
     	
     	///////////////获得这个授权主体的功能主体分离级别
     	int mutex = 0;
-    	RoleEntity role = (RoleEntity)roleDmn.getByGuid(subjectGuid);
+    	RoleEntity role = roleDmn.getByGuid(subjectGuid);
     	if (role != null) {
     		mutex = role.getMutexType() == null ? mutex : role.getMutexType();
     	}
@@ -842,13 +841,12 @@ public class AceSvcImpl implements AceSvc {
 	@Override
 	public List<TreeNodeDTO> getSubjectByAuth(String userGuid, String functionGuid) {
 		List<TreeNodeDTO> treeNodes = new ArrayList<>();
-		User user = (User) userDmn.loadByGuid(userGuid);
+		User user = userDmn.loadByGuid(userGuid);
 		TreeNodeDTO userSelf = TreeNodeDTOHelper.transformToTreeNode(user, null);
 		userSelf.setName("直接权限");
 		treeNodes.add(userSelf);
 		
-		TreeNodeDTO authenticatiedUsers = generateAuthenticatiedUsers();
-		treeNodes.add(authenticatiedUsers);
+		treeNodes.add(generateAuthenticatiedUsers());
 		
 		// Maps each rewritten node guid (parent guid plus own guid) back to the original role
 		// guid, so the selected check below can still match aces stored under the original guid.
@@ -876,7 +874,7 @@ public class AceSvcImpl implements AceSvc {
 	//根据用户的guid找到用户的权限主体列表
 	List<TreeNodeDTO> getMemberListByUserGuid(String userGuid, Map<String, String> guidMap){
 		List<TreeNodeDTO> treeNodes = new ArrayList<>();
-		List<Role> roles = (List<Role>)roleMemberDmn.getRoleOfMember(Arrays.asList(userGuid), Arrays.asList(1, 2));
+		List<Role> roles = roleMemberDmn.getRoleOfMember(Arrays.asList(userGuid), Arrays.asList(1, 2));
 		List<DascTreeNodeDTO> simpleTree = new ArrayList<DascTreeNodeDTO>();
 		if (CollectionUtil.isNotEmpty(roles)){
 			for (Role role : roles) {
@@ -1094,8 +1092,7 @@ public class AceSvcImpl implements AceSvc {
         // they point to. These guids are not stable between calls.
         for (Resource res : userShortcutRes){
         	//为快捷方式生成新的guid，用于前台展示
-        	UUID uuid = UUID.randomUUID();
-        	res.setGuid(uuid.toString());
+        	res.setGuid(UUID.randomUUID().toString());
         	resources.add(res);
         }
         return  checkResourcesAccessType(resources, readOnly);
@@ -1194,7 +1191,7 @@ public class AceSvcImpl implements AceSvc {
 		List<AuthzDTO> authzs;
 		Integer mutexType = 0;
 		if (1 == resourceType) {
-			FunctionEntity function = (FunctionEntity)functionDmn.loadByGuid(resourceGuid);
+			FunctionEntity function = functionDmn.loadByGuid(resourceGuid);
 			mutexType = function.getMutexType() == null ? mutexType : function.getMutexType();
 		}
 		List subjects;

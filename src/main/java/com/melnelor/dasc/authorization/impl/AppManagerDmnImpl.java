@@ -95,9 +95,7 @@ public class AppManagerDmnImpl extends GenericDmnImpl<AppManagerEntity, Integer>
         // A non-blank subject guid must name an existing user, otherwise an empty list is
         // returned. The subject only gates the result; the apps are looked up by userGuid alone.
         if(!StringUtils.isBlank(userSubjectGuid)) {
-            // The result is cast to UserEntity, so a different User type from userDmn would fail
-            // here.
-            UserEntity user = (UserEntity) userDmn.getByGuid(userSubjectGuid);
+            UserEntity user = userDmn.getByGuid(userSubjectGuid);
             if (user == null) {
                 return new ArrayList<>();
             }

@@ -43,7 +43,6 @@ import com.melnelor.dcc.security.auth.api.CurrentAction;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Set;
 
 import javax.transaction.Transactional;
 
@@ -322,18 +321,17 @@ public class AuthorizationSvcImpl implements AuthorizationSvc {
     }
 
     @Override
-    public org.springframework.data.domain.Page<RoleDTO> searchRole(int pageIndex, int pageSize, Integer type, String condition,
-                                                                    Collection<String> realmGuids) {
+    public Page<RoleDTO> searchRole(int pageIndex, int pageSize, Integer type, String condition,
+                                    Collection<String> realmGuids) {
         Page<Role> roles = roleDmn.pageSearch(pageIndex, pageSize, type, condition, realmGuids);
         List<RoleDTO> roleList = BeanHelper.copyProperties(roles.getContent(), RoleDTO.class);
-        org.springframework.data.domain.Page<RoleDTO> page = (org.springframework.data.domain.Page) new PageImpl(roleList, PageUtil.getPageRequest(pageIndex, pageSize), roles.getTotalElements());
-        return page;
+        return new PageImpl<>(roleList, PageUtil.getPageRequest(pageIndex, pageSize), roles.getTotalElements());
     }
 
     @Deprecated
     @Override
     public void addUsersToRole(String roleGuid, Collection<Integer> userIds) {
-        List<com.melnelor.dcc.security.api.account.User> users = userDmn.findByIds(userIds);
+        List<User> users = userDmn.findByIds(userIds);
         List<String> userGuids = new ArrayList<>();
         for (User user : users) {
             userGuids.add(user.getGuid());
@@ -407,11 +405,8 @@ public class AuthorizationSvcImpl implements AuthorizationSvc {
 
     @Override
     public List<FunctionDTO> getRoleFunction(String roleGuid, String appGuid) {
-        // The literal 1 passed as the second argument to getResourcesOfRole is not explained here.
-        Set function = aceSvc.getResourcesOfRole(roleGuid,1, null, null, 0,true, appGuid);
-        // The raw set is copied into a list because copyProperties takes a list.
-        List f = new ArrayList(function);
-        return BeanHelper.copyProperties(f,FunctionDTO.class);
+        // resource type 1: functions; the set is copied into a list because copyProperties takes a list.
+        return BeanHelper.copyProperties(new ArrayList<>(aceSvc.getResourcesOfRole(roleGuid,1, null, null, 0,true, appGuid)),FunctionDTO.class);
     }
 
     @Override

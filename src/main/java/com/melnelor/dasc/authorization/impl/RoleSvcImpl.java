@@ -362,15 +362,13 @@ public class RoleSvcImpl implements RoleSvc {
             userGuids.addAll(roleUserGuids);
         }
         List<User> users = userDmn.findByBigGuids(userGuids);
-        Collections.sort(users, Comparator.comparing((User user) -> {
-            // Null users and null sort numbers sort first as Integer.MIN_VALUE; ties are broken by
-            // user name, with null names treated as empty.
-            int sortNo = (user == null) ? Integer.MIN_VALUE : ((user.getSortNo() == null) ? Integer.MIN_VALUE : user.getSortNo());
-            return sortNo;
-        }).thenComparing(user -> {
-            String userName = (user == null) ? "" : (user.getUserName() == null ? "" : user.getUserName());
-            return userName;
-        }));
+        // Null users and null sort numbers sort first as Integer.MIN_VALUE; ties are broken by
+        // user name, with null names treated as empty.
+        Collections.sort(users, Comparator.comparing((User user) ->
+            (user == null) ? Integer.MIN_VALUE : ((user.getSortNo() == null) ? Integer.MIN_VALUE : user.getSortNo())
+        ).thenComparing(user ->
+            (user == null) ? "" : (user.getUserName() == null ? "" : user.getUserName())
+        ));
         return users;
     }
 
@@ -419,8 +417,7 @@ public class RoleSvcImpl implements RoleSvc {
         Set<String> roleGuidSet = new HashSet<>(roleGuids);
         List<Role> roles = this.getRolesOfRole(roleGuidSet, recursive,  null);
         roleGuidSet.addAll(BeanHelper.copyPropertyToList(roles, String.class, "guid"));
-        List<Org> orgs = accountSvc.listOrgByRoles(roleGuidSet, orgTypes);
-        return orgs;
+        return accountSvc.listOrgByRoles(roleGuidSet, orgTypes);
     }
 
 
@@ -479,7 +476,7 @@ public class RoleSvcImpl implements RoleSvc {
         List<Role> roles = this.getRoleOfMemberById(1, user.getId(), true, null);
         if (!CollectionUtils.isEmpty(roles)) {
             for (Role role : roles) {
-                if (StringUtils.equals(roleGuid, (role).getGuid())) {
+                if (StringUtils.equals(roleGuid, role.getGuid())) {
                     in = true;
                     break;
                 }
@@ -513,7 +510,7 @@ public class RoleSvcImpl implements RoleSvc {
         List<Role> roles = this.getRoleOfMemberById(1, user.getId(), true, null);
         if (!CollectionUtils.isEmpty(roles)) {
             for (Role role : roles) {
-                if (StringUtils.equals(roleName, (role).getRoleName())) {
+                if (StringUtils.equals(roleName, role.getRoleName())) {
                     in = true;
                     break;
                 }
@@ -1078,11 +1075,9 @@ public class RoleSvcImpl implements RoleSvc {
     }
 
     private String getRoleTypeNameAndMutexName(RoleDTO roleDTO){
-        String result = null;
         String typeName = roleDTO.getRoleTypeName();
         String mutexName = roleDTO.getMutexTypeName(roleDTO.getMutexType());
-        result = ",角色类型:[" +typeName+ "],互斥类型:["+mutexName+ "]";
-        return result;
+        return ",角色类型:[" +typeName+ "],互斥类型:["+mutexName+ "]";
     }
     /**
      * 修改角色并记录变更日志
@@ -1157,7 +1152,6 @@ public class RoleSvcImpl implements RoleSvc {
         List<Role> roles = roleDmn.listByRealmGuidAndRoleTypeInAndGuidNotIn(realmGuid,roleTypes,excludeGuids);
         this.filterByMutexType(roles, metuxType);
         Pageable pageable = PageUtil.getPageRequest(pageIndex, pageSize);
-        Page page = null;
         if (StringUtils.isNotBlank(searchContent) && (!CollectionUtils.isEmpty(roles))) {
             for (int i = roles.size() - 1; i > -1; i--) {
                 if (!StringUtils.contains(roles.get(i).getRoleName(), searchContent)) {
@@ -1169,8 +1163,7 @@ public class RoleSvcImpl implements RoleSvc {
         // Unlike getRoleChildPrepare, the page number from the Pageable is passed straight
         // through, with no minus one.
         roles = BeanUtil.getSubList(roles, pageable.getPageNumber(), pageable.getPageSize());
-        page = new PageImpl(roles, pageable, size);
-        return page;
+        return new PageImpl(roles, pageable, size);
     }
 
     /**
@@ -1429,7 +1422,7 @@ public class RoleSvcImpl implements RoleSvc {
         if(CollectionUtil.isNotEmpty(byMemberGuidIn)){
             for(RoleMember rm: byMemberGuidIn){
                 memberTypeName = (1 == rm.getMemberType()) ? "用户" : "角色";
-                memberUser = (1 == rm.getMemberType()) ? true : false;
+                memberUser = 1 == rm.getMemberType();
                 break;
             }
         }
@@ -1500,8 +1493,8 @@ public class RoleSvcImpl implements RoleSvc {
             // A synthetic root member with role guid "-1" points at the copied role so Tree can
             // build one rooted tree from the collected rows.
             RoleMemberDTO rootRoleMember = new RoleMemberDTO();
-            ((RoleMemberDTO)rootRoleMember).setRoleGuid("-1");
-            ((RoleMemberDTO)rootRoleMember).setMemberGuid(copiedRole.getGuid());
+            rootRoleMember.setRoleGuid("-1");
+            rootRoleMember.setMemberGuid(copiedRole.getGuid());
             roleMembers.add(rootRoleMember);
             roleMemberTree = new Tree(roleMembers);
         }
@@ -1509,7 +1502,7 @@ public class RoleSvcImpl implements RoleSvc {
             Map<String, Role> copiedRoles = new HashMap<>();
             // Seeding the map with the source role means later references to it resolve to the
             // copy instead of cloning it again.
-            copiedRoles.put(srcRole.getGuid(), (Role) copiedRole);
+            copiedRoles.put(srcRole.getGuid(), copiedRole);
             // User members of nested roles are copied only when top-level user copying was
             // requested as well.
             recursiveCopyUserMemberRelation = (copyUserMemberRelation && recursiveCopyUserMemberRelation);
@@ -1586,7 +1579,7 @@ public class RoleSvcImpl implements RoleSvc {
         }
         List<RoleDTO> roles = BeanHelper.convertList(roleDmn.listByReamAndRoleTypes(fromRealmGuid, cloneTypesOfRole), RoleDTO.class, false);
         if (roles.isEmpty()) return null;
-        Tree<RoleDTO, String> roleTree = new Tree<RoleDTO, String>((Collection)roles);
+        Tree<RoleDTO, String> roleTree = new Tree<RoleDTO, String>(roles);
         // A blank roleGuid copies every matching role in the realm; an unknown guid leaves
         // roleTree null and the method returns null.
         if (StringUtil.isNotBlank(roleGuid)) roleTree = roleTree.get(roleGuid);
@@ -1601,7 +1594,7 @@ public class RoleSvcImpl implements RoleSvc {
                 // names.
                 if (selfIsRoot || currentNode.getParent().isVirtualRoot()) role.setRoleName(roleDmn.genDuplicatedRoleName(role));
                 String oldRoleGuid = role.getGuid();
-                role.setId((Integer) null); //主键清空
+                role.setId(null); //主键清空
                 // The parent node has already been processed, so its data holds the new guid; a
                 // parent outside the copied set keeps the old parent guid.
                 Tree<RoleDTO, String> parentNode = finalRoleTree.get(role.getParentGuid());
@@ -1637,10 +1630,10 @@ public class RoleSvcImpl implements RoleSvc {
         List<AceEntity> replicaAces = new ArrayList<>();
         if (CollectionUtil.isNotEmpty(aces)) {
             for (Ace ace : aces) {
-                AceEntity replicaAce = (AceEntity)BeanHelper.copyProperties(ace, AceEntity.class);
+                AceEntity replicaAce = BeanHelper.copyProperties(ace, AceEntity.class);
                 replicaAce.setGuid(UUID.randomUUID().toString());
                 // The id is cleared so the copy is saved as a new row.
-                replicaAce.setId((Integer)null);
+                replicaAce.setId(null);
                 replicaAce.setSubjectGuid(newSubjectGuid);
                 replicaAces.add(replicaAce);
             }

@@ -8,7 +8,6 @@ import com.melnelor.bdf.base.common.tree.Tree;
 import com.melnelor.bdf.spring.data.PageUtil;
 import com.melnelor.bdf.util.base.StringUtil;
 import com.melnelor.dasc.account.api.UserDmn;
-import com.melnelor.dasc.account.impl.jpa.UserEntity;
 import com.melnelor.dasc.authorization.api.AceSvc;
 import com.melnelor.dasc.authorization.api.FunctionDmn;
 import com.melnelor.dasc.authorization.api.UserShortcut;
@@ -139,7 +138,7 @@ public class UserShortcutSvcImpl implements UserShortcutSvc {
                 allSecondMenus.remove(functionRepo.findByGuid(guid));
             }
         }
-        List<UserShortcut> alreadylists = userShortcutDmn.findByUserGuid(userDmn.loadUserByLoginName(currentAction.getCurrentUserLoginName()).getGuid(), PageUtil.getSort(new String[]{"sortNo"}));
+        List<UserShortcut> alreadylists = userShortcutDmn.findByUserGuid(userDmn.loadUserByLoginName(currentAction.getCurrentUserLoginName()).getGuid(), PageUtil.getSort("sortNo"));
         List<String> alreadyListGuids = new ArrayList<>();
         for (UserShortcut userShortcut : alreadylists) {
             alreadyListGuids.add(userShortcut.getFunctionGuid());
@@ -154,9 +153,7 @@ public class UserShortcutSvcImpl implements UserShortcutSvc {
         final Pageable pageable = PageUtil.getPageRequest(pageIndex, pageSize);
         int size = functionList.size();
         functionList = BeanUtil.getSubList(functionList, pageable.getPageNumber(), pageable.getPageSize());
-        Page<Function> page = null;
-        page = new PageImpl<Function>(functionList, (Pageable) pageable, size);
-        return page;
+        return new PageImpl<Function>(functionList, pageable, size);
     }
 
 
@@ -186,11 +183,7 @@ public class UserShortcutSvcImpl implements UserShortcutSvc {
     @Override
     public List<UserShortcut> hasuserShortcut(String loginName) {
         String userGuid = userDmn.loadUserByLoginName(loginName).getGuid();
-        List<UserShortcut> lists = userShortcutDmn.findByUserGuid(userGuid, PageUtil.getSort(new String[]{"sortNo"}));
-        if (lists == null) {
-            return null;
-        }
-        return lists;
+        return userShortcutDmn.findByUserGuid(userGuid, PageUtil.getSort("sortNo"));
     }
 
     @Override
@@ -237,8 +230,8 @@ public class UserShortcutSvcImpl implements UserShortcutSvc {
     //获取用户有权限的快捷二级菜单，最多8个
     @Override
     public List<Function> getuserShortcutRes(String userGuid, boolean readOnly) {
-        List<Function> userShortcutFuncs = hasuserShortcutfun(((UserEntity) userDmn.loadByGuid(userGuid)).getLoginName());
-        Set<Resource> resources = aceSvc.getResourcesOfUser(userDmn.loadUserByLoginName(((UserEntity) userDmn.loadByGuid(userGuid)).getLoginName()), 1, Arrays.asList(1), "", 0, false, "43972DD7-CF57-46AF-9D60-CED094C9E738", readOnly);
+        List<Function> userShortcutFuncs = hasuserShortcutfun(userDmn.loadByGuid(userGuid).getLoginName());
+        Set<Resource> resources = aceSvc.getResourcesOfUser(userDmn.loadUserByLoginName(userDmn.loadByGuid(userGuid).getLoginName()), 1, Arrays.asList(1), "", 0, false, "43972DD7-CF57-46AF-9D60-CED094C9E738", readOnly);
         List<String> aceGuids = new ArrayList<>();
         for (Resource resource : resources) {
             aceGuids.add(resource.getGuid());
