@@ -277,14 +277,14 @@ public class AceSvcImpl implements AceSvc {
 		// The fixed guid is the one given to the "已认证用户" node in generateAuthenticatiedUsers, so
 		// grants made to that subject apply to every user.
 		return aceDmn.getBySubjectGuids(
-				getUserReletedSubjectGuid(userGuid,	"C1752055-CA52-48D3-B858-9639BDE13B20"));
+				getUserReletedSubjectGuid(userGuid,	AUTHENTICATIED_USERS_ROLE_GUID));
 	}
 	
 	@Override
 	public List<Ace> getByUserGuidAndResourceGuid(String userGuid, String resGuid) {
 		
 		return aceDmn.getBySubjectGuidsAndResourceGuid(
-				getUserReletedSubjectGuid(userGuid,	"C1752055-CA52-48D3-B858-9639BDE13B20"), resGuid);
+				getUserReletedSubjectGuid(userGuid,	AUTHENTICATIED_USERS_ROLE_GUID), resGuid);
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class AceSvcImpl implements AceSvc {
 
 	public List<Ace> getByUserGuidAndResourceType(String userGuid, int resourceType) {
 		return aceDmn.getBySubjectGuidsAndResourceType(getUserReletedSubjectGuid(userGuid, 
-				"C1752055-CA52-48D3-B858-9639BDE13B20"),
+				AUTHENTICATIED_USERS_ROLE_GUID),
 				resourceType);
 	}
 
@@ -843,7 +843,7 @@ public class AceSvcImpl implements AceSvc {
 		List<TreeNodeDTO> treeNodes = new ArrayList<>();
 		User user = userDmn.loadByGuid(userGuid);
 		TreeNodeDTO userSelf = TreeNodeDTOHelper.transformToTreeNode(user, null);
-		userSelf.setName("直接权限");
+		userSelf.setName(AUTH_SRC_USER_SELF);
 		treeNodes.add(userSelf);
 		
 		treeNodes.add(generateAuthenticatiedUsers());
@@ -1056,8 +1056,8 @@ public class AceSvcImpl implements AceSvc {
 	
 	TreeNodeDTO generateAuthenticatiedUsers(){
 		TreeNodeDTO authenticatiedUsers = new TreeNodeDTO();
-		authenticatiedUsers.setGuid("C1752055-CA52-48D3-B858-9639BDE13B20");
-		authenticatiedUsers.setName("已认证用户");
+		authenticatiedUsers.setGuid(AUTHENTICATIED_USERS_ROLE_GUID);
+		authenticatiedUsers.setName(AUTHENTICATIED_USERS_ROLE_NAME);
 		return authenticatiedUsers;
 	}
 	
