@@ -15,7 +15,6 @@ import com.melnelor.dasc.account.api.RealmOrgDmn;
 import com.melnelor.dasc.account.api.RoleDmn;
 import com.melnelor.dasc.account.api.RoleMemberDmn;
 import com.melnelor.dasc.account.api.UserDmn;
-import com.melnelor.dasc.account.impl.jpa.RoleEntity;
 import com.melnelor.dasc.authorization.api.AceSvc;
 import com.melnelor.dasc.authorization.api.AppDmn;
 import com.melnelor.dasc.authorization.api.AppManagerDmn;
@@ -101,7 +100,7 @@ public class AuthorizationController extends BaseController {
     AceSvc aceSvc;
 
     @Autowired
-    OrgDmn orgSvc;
+    OrgDmn orgDmn;
 
     @Autowired
     AppDmn appDmn;
@@ -214,12 +213,9 @@ public class AuthorizationController extends BaseController {
     @ApiOperation(value = "通过角色Guid获取角色", response = Result.class)
     @RequestMapping(value = "/roles/get", method = RequestMethod.GET)
     public String getRole(@ApiParam("角色Guid") @RequestParam String guid) {
-        // The cast assumes getByGuid returns a RoleEntity. Any other implementation of the
-        // returned type throws ClassCastException before the copy runs.
-        RoleEntity roleEntity = (RoleEntity) roleDmn.getByGuid(guid);
         // The entity is copied into a RoleDTO so that the JPA entity itself is never serialized
         // into the response.
-        return success(BeanHelper.copyProperties(roleEntity, RoleDTO.class));
+        return success(BeanHelper.copyProperties(roleDmn.getByGuid(guid), RoleDTO.class));
     }
 
     @ApiOperation(value = "分页查询角色", response = Result.class)
@@ -458,11 +454,10 @@ public class AuthorizationController extends BaseController {
                                                  @ApiParam("角色类型") @RequestParam(name = "types")String types
     ) {
         // member type 1: user
-        Integer memberType = 1;
         // types is required here, unlike roleTypes in prepareBelongingRoles, and is split into an
         // Integer array before being wrapped as a list. The false flag is passed through as it
         // stands and its meaning lives in RoleSvc.
-        return success(BeanHelper.copyProperties(roleSvc.getRoleOfMemberById(memberType, userGuid, false, Arrays.asList(ArrayUtil.string2IntegerArray(types))), RoleDTO.class));
+        return success(BeanHelper.copyProperties(roleSvc.getRoleOfMemberById(1, userGuid, false, Arrays.asList(ArrayUtil.string2IntegerArray(types))), RoleDTO.class));
     }
 
     @RequestMapping(value="/ace/listRoleAuthz",method = RequestMethod.GET)
@@ -614,15 +609,15 @@ public class AuthorizationController extends BaseController {
 
     @RequestMapping(value = "/operations", method = RequestMethod.POST)
     @ApiOperation(value = "添加的操作")
-    public String addOperation(@RequestBody OperationDTO OperationDTO){
-        return success(this.authorizationSvc.saveOperation(OperationDTO));
+    public String addOperation(@RequestBody OperationDTO operationDTO){
+        return success(this.authorizationSvc.saveOperation(operationDTO));
     }
 
     @RequestMapping(value = "/operations/{guid}", method = RequestMethod.PUT)
     @ApiOperation(value = "修改操作")
-    public String modifyOperation(@PathVariable String guid, @RequestBody OperationDTO OperationDTO){
-        OperationDTO.setGuid(guid);
-        return success(this.authorizationSvc.saveOperation(OperationDTO));
+    public String modifyOperation(@PathVariable String guid, @RequestBody OperationDTO operationDTO){
+        operationDTO.setGuid(guid);
+        return success(this.authorizationSvc.saveOperation(operationDTO));
     }
 
     @RequestMapping(value = "/operations/{guid}", method = RequestMethod.GET)
@@ -806,7 +801,7 @@ public class AuthorizationController extends BaseController {
 	/** 删除用户快捷菜单 */
 	@RequestMapping(value = "/u/shortcutDelete", method = RequestMethod.POST)
 	@ApiOperation(value = "删除用户快捷菜单")
-	public String adduserShortcut(@ApiParam(value = "快捷功能的guid") @RequestBody List<String> guids) {
+	public String deleteuserShortcut(@ApiParam(value = "快捷功能的guid") @RequestBody List<String> guids) {
 		userShortcutSvc.deleteuserShortcut(guids);
 		
 		return success();
@@ -864,7 +859,7 @@ public class AuthorizationController extends BaseController {
 	@ApiOperation("添加角色")
 	@PostMapping(value = "/roles/addRole")
 	public String addRole(@ApiParam("角色传输对象") @RequestBody RoleDTO roleDto) {
-		return success(BeanHelper.copyProperties(roleDmn.add(roleDto), roleDto, new String[0]));
+		return success(BeanHelper.copyProperties(roleDmn.add(roleDto), roleDto));
 	}
 
 	@ApiOperation("通过角色guid删除角色")
@@ -878,13 +873,13 @@ public class AuthorizationController extends BaseController {
 	@ApiOperation("修改角色")
 	@PostMapping(value = "/roles/modifyRole")
 	public String modifyRole(@ApiParam("角色传输对象") @RequestBody RoleDTO roleDto) {
-		return success(BeanHelper.copyProperties(roleDmn.modify(roleDto), roleDto, new String[0]));
+		return success(BeanHelper.copyProperties(roleDmn.modify(roleDto), roleDto));
 	}
 
 	@ApiOperation("通过角色guid获取角色")
 	@GetMapping(value = "/roles/getRoleByGuid")
 	public String getRoleByGuid(@ApiParam("角色guid") @RequestParam String roleGuid) {
-		return success(BeanHelper.copyProperties((RoleEntity) roleDmn.getByGuid(roleGuid), RoleDTO.class, new String[0]));
+		return success(BeanHelper.copyProperties(roleDmn.getByGuid(roleGuid), RoleDTO.class));
 	}
 
 	@ApiOperation("通过角色名获取角色")
@@ -896,24 +891,24 @@ public class AuthorizationController extends BaseController {
 	@ApiOperation("通过角色id获取角色，仅仅提供成都访问其他环境禁止访问")
 	@GetMapping(value = "/roles/getRoleByIds")
 	public String getRoleByIds(@ApiParam("角色id集合") @RequestBody List<Integer> roleIds) {
-		return success(BeanHelper.copyProperties(roleDmn.findByIds(roleIds), RoleDTO.class, new String[0]));
+		return success(BeanHelper.copyProperties(roleDmn.findByIds(roleIds), RoleDTO.class));
 	}
 	@ApiOperation("通过角色guid获取角色")
 	@GetMapping(value = "/roles/getRolesByGuids")
 	public String getRolesByGuids(@ApiParam("角色guid集合") @RequestBody Collection<String> roleGuids) {
-		return success(BeanHelper.copyProperties(roleDmn.findByGuids(roleGuids), RoleDTO.class, new String[0]));
+		return success(BeanHelper.copyProperties(roleDmn.findByGuids(roleGuids), RoleDTO.class));
 	}
 
 	@ApiOperation("查询指定类型的角色")
 	@GetMapping(value = "/roles/getRolesByType")
 	public String getRolesByType(@ApiParam("角色类型") @RequestParam Integer roleType) {
-		return success(BeanHelper.copyProperties(roleDmn.listByTypes(Arrays.asList(roleType)), RoleDTO.class, new String[0]));
+		return success(BeanHelper.copyProperties(roleDmn.listByTypes(Arrays.asList(roleType)), RoleDTO.class));
 	}
 
 	@ApiOperation("通过角色名获取角色")
 	@GetMapping(value = "/roles/getRolesByName")
 	public String getRolesByName(@ApiParam("角色名称") @RequestParam String roleName) {
-		return success(BeanHelper.copyProperties(roleDmn.listByName(roleName), RoleDTO.class, new String[0]));
+		return success(BeanHelper.copyProperties(roleDmn.listByName(roleName), RoleDTO.class));
 	}
 
 	@ApiOperation("分页查询用户信息，支持hql查询")
@@ -1036,7 +1031,7 @@ public class AuthorizationController extends BaseController {
 									   @ApiParam("是否级联") @RequestParam boolean recursive,
 									   @ApiParam("Org的查询类型，为空代表不筛选") @RequestParam(required = false) List<Integer> orgTypes) {
 		return success(BeanHelper.copyProperties(roleSvc.getOrgsOfRoleByGuids(roleGuids, recursive, orgTypes),
-				OrgDTO.class, new String[0]));
+				OrgDTO.class));
 	}
 
 	@ApiOperation("查询岗位角色所关联的单位，先找到岗位角色，然后通过岗位角色找到部门")
@@ -1046,7 +1041,7 @@ public class AuthorizationController extends BaseController {
 												@ApiParam("用户id") @RequestParam Integer userId,
 												@ApiParam("Org的查询类型，为空代表不筛选") @RequestParam(required = false) List<Integer> orgTypes) {
 		return success(BeanHelper.copyProperties(roleSvc.getOrgsOfRoleByGuidsAndUserId(roleGuids, recursive, userId,
-				orgTypes), OrgDTO.class, new String[0]));
+				orgTypes), OrgDTO.class));
 	}
 
 	@ApiOperation("查询在限定中且不在排除中的名称为roleName的角色的岗位角色成员所关联的机构，且机构为指定机构及其同一个单位内的下级机构")
@@ -1056,7 +1051,7 @@ public class AuthorizationController extends BaseController {
 												@ApiParam("父机构，如果为null，则不限制机构（在单位范围内）,如果orgId为null则orgRecuisive无意义") @RequestParam(required = false) Integer orgId,
 												@ApiParam("是否查询下级机构（在单位范围内）") @RequestParam boolean orgRecursive) {
 		return success(BeanHelper.copyProperties(roleSvc.getOrgsOfRoleByNameAndOrgById(roleName, withinRoleGuids, orgId,
-				orgRecursive), OrgDTO.class, new String[0]));
+				orgRecursive), OrgDTO.class));
 	}
 
 	// ///////////////////////角色成员关系分配接口 结束 /////////////////////////////////
@@ -1222,7 +1217,7 @@ public class AuthorizationController extends BaseController {
             @ApiParam("包含的角色名集合，如果该值不为空（非null和空集合），那么就仅仅获取includeRoleNames对应的那些成员角色所拥有的用户") @RequestParam(required = false) List<String> includeRoleNames,
             @ApiParam("机构过滤参数，如果该值不为空（非null和空集合）不限制查询结果集，其余情况对应的是查询出来的人员必须要属于orgIds对应的那些机构之中，否则将不会被添加到返回结果集中") @RequestParam(required = false) List<Integer> orgIds){
         // The service call is shared with the exclude variant. Here the include list goes in the
-        // third argument and null in the fourth, so argument order decides which filter applies.
+        // second argument and null in the third, so argument order decides which filter applies.
         // The result is copied into UserDTO before being wrapped by success, so only fields
         // UserDTO declares reach the response.
         return success(BeanHelper.copyProperties(extendedAccountSvc.listNormalUsersOfRoleOfOrgFilterByName(roleGuid,includeRoleNames,null, orgIds),UserDTO.class));
@@ -1291,7 +1286,7 @@ public class AuthorizationController extends BaseController {
     public String listNormalUsersOfRoleFilterByRoleGuidExclude(@ApiParam("角色的guid") @RequestParam String roleGuid,
                                                             @ApiParam("排除的角色集合，如果该值不为空(非null和空集合)，那么就不获取excludeRoleGuids对应成员角色所拥有的用户") @RequestParam(required = false) List<String> excludeRoleGuids,
                                                             @ApiParam("机构过滤参数，如果该值不为空（非null和空集合）不限制查询结果集，其余情况对应的是查询出来的人员必须要属于orgIds对应的那些机构之中，否则将不会被添加到返回结果集中") @RequestParam(required = false) List<Integer> orgIds ) {
-        // This is the guid counterpart of the name-based exclude endpoint. Exclude is the fourth
+        // This is the guid counterpart of the name-based exclude endpoint. Exclude is the third
         // argument and include is null.
         return success(BeanHelper.copyProperties(extendedAccountSvc.listNormalUsersOfRoleOfOrgFilterByGuid(roleGuid,null,excludeRoleGuids, orgIds),UserDTO.class));
     }
@@ -1588,7 +1583,7 @@ public class AuthorizationController extends BaseController {
             @ApiParam("是否复制角色权限") @RequestParam boolean copyRoleAuth,
             @ApiParam("克隆的新角色所在的目标域，为null时放入来源域下") @RequestParam(required = false) String toRealmGuid
     ) {
-        return success(BeanHelper.copyProperties(roleSvc.duplicateRoleWithDescendants(fromRealmGuid, cloneTypesOfRole, roleGuid, copyRoleAuth, toRealmGuid), RoleDTO.class, new String[0]));
+        return success(BeanHelper.copyProperties(roleSvc.duplicateRoleWithDescendants(fromRealmGuid, cloneTypesOfRole, roleGuid, copyRoleAuth, toRealmGuid), RoleDTO.class));
     }
 
     @ApiOperation("复制角色及其成员树")
@@ -1605,7 +1600,7 @@ public class AuthorizationController extends BaseController {
             @ApiParam("复制角色、用户、成员关系所到的目标域") @RequestParam String toRealmGuid
     ) {
         return success(BeanHelper.copyProperties(roleSvc.duplicateRoleWithMember(roleGuid, copyUserMemberRelation, copyRoleMemberRelation,
-                copyTypesOfRoleMember, cloneRoleMember, recursiveCopyRoleMemberRelation, recursiveCopyUserMemberRelation, copyRoleAuth, toRealmGuid), RoleDTO.class, new String[0]));
+                copyTypesOfRoleMember, cloneRoleMember, recursiveCopyRoleMemberRelation, recursiveCopyUserMemberRelation, copyRoleAuth, toRealmGuid), RoleDTO.class));
     }
 
     @ApiOperation("根据应用guid获取功能，根据传入的参数是否只读，进行结果过滤")
@@ -1640,7 +1635,7 @@ public class AuthorizationController extends BaseController {
             @ApiParam("机构id集合") @RequestParam(required = false) Collection<Integer> orgIds,
             @ApiParam("是否级递归询机构的子机构") @RequestParam boolean orgRecursive,
             @ApiParam("如果需要查询子机构，过滤查询机构的类型（只有当orgRecursive为true才起作用，为0或者null不过滤）") @RequestParam(required = false) List<Integer> orgTypes) {
-        return success(BeanHelper.copyProperties(roleSvc.listNormalUsersOfRolesFilterByOrgIds(roleGuids, roleRecursive, roleTypes, orgIds, orgRecursive, orgTypes), UserDTO.class, new String[0]));
+        return success(BeanHelper.copyProperties(roleSvc.listNormalUsersOfRolesFilterByOrgIds(roleGuids, roleRecursive, roleTypes, orgIds, orgRecursive, orgTypes), UserDTO.class));
     }
 
     @ApiOperation("判断用户是否在某个角色或者子角色中")
