@@ -19,7 +19,7 @@ import org.springframework.data.domain.Page;
 public interface RoleSvc {
 
     /**
-     * Takes a raw Collection of parameters, so nothing checks the element type at compile time.
+     * Takes a raw Collection of roles or role guids, so nothing checks the element type at compile time.
      */
     List<User> listNormalUsersOfRole(Collection rolesOrRoleGuids);
 
